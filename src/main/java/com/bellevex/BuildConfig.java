@@ -1,0 +1,5 @@
+package com.bellevex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
