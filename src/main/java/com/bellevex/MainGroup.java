@@ -309,7 +309,7 @@ public class MainGroup extends ActivityGroup implements View.OnClickListener {
 			
 		case 4:
 			if(resultCode==RESULT_OK){
-				setActivity(this, MineActivity.class, "mine");
+				setActivity(this, MineActivity.class, "mine",true);
 			}else{
 				setTag(0);
 				setActivity(this, ListActivity.class, "hot");
@@ -328,6 +328,15 @@ public class MainGroup extends ActivityGroup implements View.OnClickListener {
 		case 6:
 			if(resultCode==RESULT_OK){
 				setActivity(this, SubscriptionActivity.class, "subscription");
+			}else{
+				setTag(0);
+				setActivity(this, ListActivity.class, "hot");
+			}
+			break;
+			
+		case 7:
+			if(resultCode==RESULT_OK){
+				setActivity(this, DynamicActivity.class, "dongtai");
 			}else{
 				setTag(0);
 				setActivity(this, ListActivity.class, "hot");

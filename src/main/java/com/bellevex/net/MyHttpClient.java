@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
@@ -19,6 +20,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -146,6 +148,13 @@ public class MyHttpClient {
 			HttpConnectionParams.setConnectionTimeout(httpParams, CONNECTION_TIME_OUT);
 			//设置socket超时
 			HttpConnectionParams.setSoTimeout(httpParams, SO_TIME_OUT);
+			// The standard http.proxyHost/http.proxyPort properties, when set, route every request
+			// through that proxy, as java.net.URL does for the pictures.
+			String proxyHost = System.getProperty("http.proxyHost");
+			if (proxyHost != null) {
+				ConnRouteParams.setDefaultProxy(httpParams, new HttpHost(proxyHost,
+						Integer.parseInt(System.getProperty("http.proxyPort", "80"))));
+			}
 			//设置httpClient支持的schemes
 			SchemeRegistry schReg = new SchemeRegistry();
 			// Ports 80 and 443 are used when a URL names no port.

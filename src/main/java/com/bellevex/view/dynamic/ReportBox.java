@@ -28,8 +28,13 @@ public class ReportBox extends Dialog {
 	private Window window = null;
 
 	public ReportBox(Context context) {
-		super(context, R.style.dialogSodino);
-		setContentView(R.layout.report_dialog);
+		this(context, R.style.dialogSodino, R.layout.report_dialog);
+	}
+
+	/** Binds the parts of a layout that holds report_dialog's ids. */
+	protected ReportBox(Context context, int theme, int layout) {
+		super(context, theme);
+		setContentView(layout);
 		tvTitle = (TextView) findViewById(R.id.title);
 		tvTitle.setShadowLayer(2, 0, 0, Color.BLACK);
 		tvContent = (TextView) findViewById(R.id.content);

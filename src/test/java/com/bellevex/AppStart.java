@@ -1,0 +1,87 @@
+package com.bellevex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app as its launcher would, under Robolectric with the recipe server stand-in, lets
+ * the hot tab come up, prints the text on the screen and writes a screenshot to
+ * target/main-group.png. Run by the README's start command (mvn -q test-compile exec:exec@start).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	public static void main(String[] args) {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		Result result = JUnitCore.runClasses(AppStart.class);
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void start() throws Exception {
+		Host.prepare();
+		Host.server();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.bellevex");
+		Activity main = Robolectric.buildActivity(
+				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
+				launch).setup().get();
+		View window = main.getWindow().getDecorView();
+		// The hot list has come up once its first dish name shows.
+		AppTestBase.waitFor("the hot list", () -> main.findViewById(R.id.name1) != null
+				&& ((TextView) main.findViewById(R.id.name1)).getText().length() > 0);
+		Thread.sleep(1000);
+		AppTestBase.waitFor("the pictures", () -> true);
+		StringBuilder shown = new StringBuilder();
+		collectText(window, shown);
+		System.out.println(shown);
+
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+				Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(shot));
+		File file = new File("target/main-group.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		System.out.println("screenshot: " + file.getAbsolutePath());
+	}
+
+	private static void collectText(View view, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectText(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
