@@ -1,6 +1,7 @@
 package com.bellevex;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,11 +51,13 @@ public class AppStart {
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
 				launch).setup().get();
 		View window = main.getWindow().getDecorView();
-		// The hot list has come up once its first dish name shows.
-		AppTestBase.waitFor("the hot list", () -> main.findViewById(R.id.name1) != null
-				&& ((TextView) main.findViewById(R.id.name1)).getText().length() > 0);
-		Thread.sleep(1000);
-		AppTestBase.waitFor("the pictures", () -> true);
+		// The hot list has come up once its first dish name shows in the hosted screen.
+		Activity hot = ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
+		AppTestBase.waitFor("the hot list", () -> hot.findViewById(R.id.name1) != null
+				&& ((TextView) hot.findViewById(R.id.name1)).getText().length() > 0);
+		// Gives the pictures a moment to arrive from the stand-in.
+		long end = System.currentTimeMillis() + 2000;
+		AppTestBase.waitFor("the pictures", () -> System.currentTimeMillis() > end);
 		StringBuilder shown = new StringBuilder();
 		collectText(window, shown);
 		System.out.println(shown);

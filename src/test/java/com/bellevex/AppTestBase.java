@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.stub.RecipeServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -50,7 +51,8 @@ public abstract class AppTestBase {
 	protected static void waitFor(String what, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// Runs what is due and lets the clock move on, so that layout passes and animations run.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (done.getAsBoolean()) {
 				return;
 			}

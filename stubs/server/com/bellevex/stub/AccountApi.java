@@ -50,16 +50,16 @@ final class AccountApi {
     private static String sex(Req r, String fallback) {
         String sex = r.opt("sex").trim();
         if (sex.isEmpty()) return fallback;
-        if (!sex.equals("0") && !sex.equals("1")) throw new Bad("性别无效");
+        if (!sex.equals("0") && !sex.equals("1")) throw new Bad("\u6027\u522b\u65e0\u6548");
         return sex;
     }
 
     private static void registerUser(Req r, Xml x) {
         String email = r.need("email").trim();
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Bad("邮箱格式不正确");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Bad("\u90ae\u7bb1\u683c\u5f0f\u4e0d\u6b63\u786e");
         String password = r.need("password");
         String name = r.need("name").trim();
-        if (r.s.userByEmail(email) != null) throw new Bad("该邮箱已被注册");
+        if (r.s.userByEmail(email) != null) throw new Bad("\u8be5\u90ae\u7bb1\u5df2\u88ab\u6ce8\u518c");
         User u = new User();
         u.id = u.uid = r.s.nextId(r.s.users);
         u.email = email;
@@ -73,20 +73,20 @@ final class AccountApi {
         String pic = r.upload();
         u.avatar = pic == null ? "a0.png" : pic;
         r.s.users.put(u.id, u);
-        x.ok("注册成功").leaf("Uid", u.id);
+        x.ok("\u6ce8\u518c\u6210\u529f").leaf("Uid", u.id);
     }
 
     private static void login(Req r, Xml x) {
         String email = r.need("email");
         String password = r.need("password").trim();
         User u = r.s.userByEmail(email);
-        if (u == null || !md5(u.password).equalsIgnoreCase(password)) throw new Bad("用户名或密码错误");
+        if (u == null || !md5(u.password).equalsIgnoreCase(password)) throw new Bad("\u7528\u6237\u540d\u6216\u5bc6\u7801\u9519\u8bef");
         Store.Session sess = new Store.Session();
         sess.token = RecipeServer.randomHex(16);
         sess.secret = RecipeServer.randomHex(16);
         sess.uid = u.id;
         r.s.sessions.put(sess.token, sess);
-        x.ok("登录成功").leaf("Oauth_token", sess.token).leaf("Oauth_token_secret", sess.secret);
+        x.ok("\u767b\u5f55\u6210\u529f").leaf("Oauth_token", sess.token).leaf("Oauth_token_secret", sess.secret);
         profile(x, u);
     }
 
@@ -98,14 +98,14 @@ final class AccountApi {
 
     private static void sendPassword(Req r, Xml x) {
         User u = r.s.userByEmail(r.need("email"));
-        if (u == null) throw new Bad("该邮箱没有注册");
+        if (u == null) throw new Bad("\u8be5\u90ae\u7bb1\u6ca1\u6709\u6ce8\u518c");
         Store.Mail mail = new Store.Mail();
         mail.to = u.email;
-        mail.subject = "找回密码";
-        mail.body = u.name + "，您好！您的登录密码是：" + u.password;
+        mail.subject = "\u627e\u56de\u5bc6\u7801";
+        mail.body = u.name + "\uff0c\u60a8\u597d\uff01\u60a8\u7684\u767b\u5f55\u5bc6\u7801\u662f\uff1a" + u.password;
         mail.time = LocalDateTime.now();
         r.s.outbox.add(mail);
-        x.ok("密码已发送到您的邮箱");
+        x.ok("\u5bc6\u7801\u5df2\u53d1\u9001\u5230\u60a8\u7684\u90ae\u7bb1");
     }
 
     private static void userinfo(Req r, Xml x) {
@@ -116,7 +116,7 @@ final class AccountApi {
             try {
                 LocalDate.parse(birthday, Store.DAY);
             } catch (RuntimeException e) {
-                throw new Bad("生日格式应为 yyyy-MM-dd");
+                throw new Bad("\u751f\u65e5\u683c\u5f0f\u5e94\u4e3a yyyy-MM-dd");
             }
         }
         String sex = sex(r, u.sex);
@@ -127,7 +127,7 @@ final class AccountApi {
         if (!birthday.isEmpty()) u.birthday = birthday;
         if (r.params.containsKey("summary")) u.summary = r.opt("summary");
         if (pic != null) u.avatar = pic;
-        x.ok("修改成功");
+        x.ok("\u4fee\u6539\u6210\u529f");
         profile(x, u);
     }
 
@@ -161,22 +161,22 @@ final class AccountApi {
         User me = r.user();
         User target = r.userParam("uid");
         String type = r.need("type").trim();
-        if (target.id == me.id) throw new Bad("不能关注自己");
+        if (target.id == me.id) throw new Bad("\u4e0d\u80fd\u5173\u6ce8\u81ea\u5df1");
         boolean already = r.s.follows(me.id, target.id);
         if (type.equals("1")) {
-            if (already) throw new Bad("已经关注过了");
+            if (already) throw new Bad("\u5df2\u7ecf\u5173\u6ce8\u8fc7\u4e86");
             Store.Follow f = new Store.Follow();
             f.uid = me.id;
             f.target = target.id;
             f.time = LocalDateTime.now();
             r.s.follows.add(f);
-            x.ok("关注成功");
+            x.ok("\u5173\u6ce8\u6210\u529f");
         } else if (type.equals("2")) {
-            if (!already) throw new Bad("还没有关注");
+            if (!already) throw new Bad("\u8fd8\u6ca1\u6709\u5173\u6ce8");
             r.s.follows.removeIf(f -> f.uid == me.id && f.target == target.id);
-            x.ok("已取消关注");
+            x.ok("\u5df2\u53d6\u6d88\u5173\u6ce8");
         } else {
-            throw new Bad("参数 type 无效: " + type);
+            throw new Bad("\u53c2\u6570 type \u65e0\u6548: " + type);
         }
     }
 
@@ -184,8 +184,8 @@ final class AccountApi {
         User me = r.user();
         User to = r.userParam("uid");
         String content = r.need("content");
-        if (to.id == me.id) throw new Bad("不能给自己发私信");
-        if (content.codePointCount(0, content.length()) > 300) throw new Bad("私信不能超过300个字");
+        if (to.id == me.id) throw new Bad("\u4e0d\u80fd\u7ed9\u81ea\u5df1\u53d1\u79c1\u4fe1");
+        if (content.codePointCount(0, content.length()) > 300) throw new Bad("\u79c1\u4fe1\u4e0d\u80fd\u8d85\u8fc7300\u4e2a\u5b57");
         Store.Message m = new Store.Message();
         m.id = r.s.messages.size() + 1;
         m.uid = me.id;
@@ -193,6 +193,6 @@ final class AccountApi {
         m.content = content;
         m.time = LocalDateTime.now();
         r.s.messages.add(m);
-        x.ok("发送成功");
+        x.ok("\u53d1\u9001\u6210\u529f");
     }
 }

@@ -147,16 +147,16 @@ final class DishApi {
             any = true;
             int cat = r.num(slot[0]);
             Store.Category c = s.categories.get(cat);
-            if (c == null || !c.group.equals(slot[1])) throw new Bad("分类不存在: " + cat);
+            if (c == null || !c.group.equals(slot[1])) throw new Bad("\u5206\u7c7b\u4e0d\u5b58\u5728: " + cat);
             found.removeIf(d -> !d.cats.contains(cat));
         }
         if (!r.opt("subject").isBlank()) {
             any = true;
             int sub = r.num("subject");
-            if (!s.subjects.containsKey(sub)) throw new Bad("专题不存在: " + sub);
+            if (!s.subjects.containsKey(sub)) throw new Bad("\u4e13\u9898\u4e0d\u5b58\u5728: " + sub);
             found.removeIf(d -> !d.subjects.contains(sub));
         }
-        if (!any) throw new Bad("请输入搜索条件");
+        if (!any) throw new Bad("\u8bf7\u8f93\u5165\u641c\u7d22\u6761\u4ef6");
         RecipeServer.page(r, x, found, 10, d -> dishRow(s, d, viewer));
     }
 
@@ -183,9 +183,9 @@ final class DishApi {
         User me = r.user();
         Dish d = r.dish("id");
         int face = r.num("type");
-        if (face < 1 || face > 5) throw new Bad("评价类型无效: " + face);
+        if (face < 1 || face > 5) throw new Bad("\u8bc4\u4ef7\u7c7b\u578b\u65e0\u6548: " + face);
         if (r.s.love(me.id, d.id) != null) {
-            x.status("2", "已经评价过了");
+            x.status("2", "\u5df2\u7ecf\u8bc4\u4ef7\u8fc7\u4e86");
             return;
         }
         Store.Love l = new Store.Love();
@@ -194,7 +194,7 @@ final class DishApi {
         l.face = face;
         l.time = LocalDateTime.now();
         r.s.loves.add(l);
-        x.ok("评价成功").leaf("Icon", face).leaf("Love_num", r.s.loveNum(d.id));
+        x.ok("\u8bc4\u4ef7\u6210\u529f").leaf("Icon", face).leaf("Love_num", r.s.loveNum(d.id));
     }
 
     private static void collect(Req r, Xml x, boolean add) {
@@ -202,17 +202,17 @@ final class DishApi {
         Dish d = r.dish("id");
         boolean has = r.s.collected(me.id, d.id);
         if (add) {
-            if (has) throw new Bad("已经收藏过了");
+            if (has) throw new Bad("\u5df2\u7ecf\u6536\u85cf\u8fc7\u4e86");
             Store.Collect c = new Store.Collect();
             c.uid = me.id;
             c.dishId = d.id;
             c.time = LocalDateTime.now();
             r.s.collections.add(c);
-            x.ok("收藏成功");
+            x.ok("\u6536\u85cf\u6210\u529f");
         } else {
-            if (!has) throw new Bad("还没有收藏这个菜谱");
+            if (!has) throw new Bad("\u8fd8\u6ca1\u6709\u6536\u85cf\u8fd9\u4e2a\u83dc\u8c31");
             r.s.collections.removeIf(c -> c.uid == me.id && c.dishId == d.id);
-            x.ok("已取消收藏");
+            x.ok("\u5df2\u53d6\u6d88\u6536\u85cf");
         }
     }
 
@@ -220,7 +220,7 @@ final class DishApi {
         User me = r.user();
         Dish d = r.dish("id");
         String text = r.need("comment").trim();
-        if (text.codePointCount(0, text.length()) > 140) throw new Bad("评论不能超过140个字");
+        if (text.codePointCount(0, text.length()) > 140) throw new Bad("\u8bc4\u8bba\u4e0d\u80fd\u8d85\u8fc7140\u4e2a\u5b57");
         Store.Comment c = new Store.Comment();
         c.id = r.s.nextCommentId();
         c.uid = me.id;
@@ -229,9 +229,9 @@ final class DishApi {
         c.time = LocalDateTime.now();
         r.s.comments.add(c);
         if (r.opt("with_new_weibo").trim().equals("1")) {
-            FeedApi.post(r.s, me, "评论了菜谱《" + d.name + "》：" + text, "", 0);
+            FeedApi.post(r.s, me, "\u8bc4\u8bba\u4e86\u83dc\u8c31\u300a" + d.name + "\u300b\uff1a" + text, "", 0);
         }
-        x.ok("评论成功").leaf("Id", c.id);
+        x.ok("\u8bc4\u8bba\u6210\u529f").leaf("Id", c.id);
     }
 
     private static void share(Req r, Xml x) {
@@ -240,11 +240,11 @@ final class DishApi {
         Store.Share sh = new Store.Share();
         sh.uid = me.id;
         sh.dishId = d.id;
-        sh.content = r.opt("content").isBlank() ? "分享菜谱" : r.opt("content");
+        sh.content = r.opt("content").isBlank() ? "\u5206\u4eab\u83dc\u8c31" : r.opt("content");
         sh.syncType = r.opt("sync_type");
         sh.time = LocalDateTime.now();
         r.s.shares.add(sh);
-        x.ok("分享成功");
+        x.ok("\u5206\u4eab\u6210\u529f");
     }
 
     /**
@@ -254,8 +254,8 @@ final class DishApi {
     private static void add(Req r, Xml x) {
         User me = r.user();
         String name = r.need("name").trim();
-        if (name.codePointCount(0, name.length()) > 50) throw new Bad("菜名太长");
-        if (r.opt("Filedata").isBlank()) throw new Bad("请选择一张图片");
+        if (name.codePointCount(0, name.length()) > 50) throw new Bad("\u83dc\u540d\u592a\u957f");
+        if (r.opt("Filedata").isBlank()) throw new Bad("\u8bf7\u9009\u62e9\u4e00\u5f20\u56fe\u7247");
         String pic = r.upload();
         Dish d = new Dish();
         d.id = r.s.nextId(r.s.dishes);
@@ -268,7 +268,7 @@ final class DishApi {
         d.place = r.opt("place").trim();
         d.show = true;
         r.s.dishes.put(d.id, d);
-        FeedApi.post(r.s, me, "晒了一道菜：" + name + (d.desc.isEmpty() ? "" : " " + d.desc), pic, 0);
-        x.ok("发布成功").leaf("Id", d.id);
+        FeedApi.post(r.s, me, "\u6652\u4e86\u4e00\u9053\u83dc\uff1a" + name + (d.desc.isEmpty() ? "" : " " + d.desc), pic, 0);
+        x.ok("\u53d1\u5e03\u6210\u529f").leaf("Id", d.id);
     }
 }

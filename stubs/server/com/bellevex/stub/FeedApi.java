@@ -71,7 +71,7 @@ final class FeedApi {
         try {
             return LocalDate.parse(v, Store.DAY);
         } catch (RuntimeException e) {
-            throw new Bad("参数 day 无效: " + v);
+            throw new Bad("\u53c2\u6570 day \u65e0\u6548: " + v);
         }
     }
 
@@ -165,25 +165,25 @@ final class FeedApi {
         String type = r.need("type").trim();
         boolean has = r.s.favorited(me.id, w.id);
         if (type.equals("1")) {
-            if (has) throw new Bad("已经收藏过了");
+            if (has) throw new Bad("\u5df2\u7ecf\u6536\u85cf\u8fc7\u4e86");
             Store.Fav f = new Store.Fav();
             f.uid = me.id;
             f.weiboId = w.id;
             f.time = LocalDateTime.now();
             r.s.favorites.add(f);
-            x.ok("收藏成功");
+            x.ok("\u6536\u85cf\u6210\u529f");
         } else if (type.equals("2")) {
-            if (!has) throw new Bad("还没有收藏这条微博");
+            if (!has) throw new Bad("\u8fd8\u6ca1\u6709\u6536\u85cf\u8fd9\u6761\u5fae\u535a");
             r.s.favorites.removeIf(f -> f.uid == me.id && f.weiboId == w.id);
-            x.ok("已取消收藏");
+            x.ok("\u5df2\u53d6\u6d88\u6536\u85cf");
         } else {
-            throw new Bad("参数 type 无效: " + type);
+            throw new Bad("\u53c2\u6570 type \u65e0\u6548: " + type);
         }
     }
 
     private static String text(Req r, String name, boolean required) {
         String t = required ? r.need(name).trim() : r.opt(name).trim();
-        if (t.codePointCount(0, t.length()) > 140) throw new Bad("内容不能超过140个字");
+        if (t.codePointCount(0, t.length()) > 140) throw new Bad("\u5185\u5bb9\u4e0d\u80fd\u8d85\u8fc7140\u4e2a\u5b57");
         return t;
     }
 
@@ -209,7 +209,7 @@ final class FeedApi {
         String text = text(r, "content", true);
         addComment(r.s, me, w, text);
         if (r.opt("transpond").trim().equals("1")) post(r.s, me, text, "", original(w));
-        x.ok("评论成功");
+        x.ok("\u8bc4\u8bba\u6210\u529f");
     }
 
     /** Reposts a post (text optional); reply_data=1 comments it too. */
@@ -217,10 +217,10 @@ final class FeedApi {
         User me = r.user();
         Weibo w = r.weibo("id");
         String text = text(r, "content", false);
-        if (text.isEmpty()) text = "转发微博";
+        if (text.isEmpty()) text = "\u8f6c\u53d1\u5fae\u535a";
         Weibo made = post(r.s, me, text, "", original(w));
         if (r.opt("reply_data").trim().equals("1")) addComment(r.s, me, w, text);
-        x.ok("转发成功").leaf("Id", made.id);
+        x.ok("\u8f6c\u53d1\u6210\u529f").leaf("Id", made.id);
     }
 
     private static void denounce(Req r, Xml x) {
@@ -232,6 +232,6 @@ final class FeedApi {
         rep.reason = r.opt("reason").trim();
         rep.time = LocalDateTime.now();
         r.s.reports.add(rep);
-        x.ok("举报成功");
+        x.ok("\u4e3e\u62a5\u6210\u529f");
     }
 }

@@ -72,19 +72,19 @@ final class PlanApi {
         String type = r.need("type").trim();
         boolean has = r.s.subscribed(me.id, p.id);
         if (type.equals("1")) {
-            if (has) throw new Bad("已经订阅过了");
+            if (has) throw new Bad("\u5df2\u7ecf\u8ba2\u9605\u8fc7\u4e86");
             Store.Sub sub = new Store.Sub();
             sub.uid = me.id;
             sub.planId = p.id;
             sub.time = LocalDateTime.now();
             r.s.subscriptions.add(sub);
-            x.ok("订阅成功");
+            x.ok("\u8ba2\u9605\u6210\u529f");
         } else if (type.equals("0")) {
-            if (!has) throw new Bad("还没有订阅这个食谱");
+            if (!has) throw new Bad("\u8fd8\u6ca1\u6709\u8ba2\u9605\u8fd9\u4e2a\u98df\u8c31");
             r.s.subscriptions.removeIf(sub -> sub.uid == me.id && sub.planId == p.id);
-            x.ok("已取消订阅");
+            x.ok("\u5df2\u53d6\u6d88\u8ba2\u9605");
         } else {
-            throw new Bad("参数 type 无效: " + type);
+            throw new Bad("\u53c2\u6570 type \u65e0\u6548: " + type);
         }
     }
 
@@ -95,7 +95,7 @@ final class PlanApi {
         LocalDate today = LocalDate.now();
         for (Store.Ding d : r.s.dings) {
             if (d.uid == me.id && d.planId == p.id && d.time.toLocalDate().equals(today)) {
-                x.status("2", "今天已经顶过了");
+                x.status("2", "\u4eca\u5929\u5df2\u7ecf\u9876\u8fc7\u4e86");
                 return;
             }
         }
@@ -104,7 +104,7 @@ final class PlanApi {
         d.planId = p.id;
         d.time = LocalDateTime.now();
         r.s.dings.add(d);
-        x.ok("顶成功").leaf("Num", r.s.dingCount(p.id));
+        x.ok("\u9876\u6210\u529f").leaf("Num", r.s.dingCount(p.id));
     }
 
     private static void mySubscriptions(Req r, Xml x) {
@@ -135,7 +135,7 @@ final class PlanApi {
         for (Store.Food f : r.s.foods.values()) {
             if (f.name.toLowerCase(Locale.ROOT).contains(key)) rows.add(row("Id", f.id, "Name", f.name));
         }
-        x.ok(rows.isEmpty() ? "没有找到相关食物" : RecipeServer.MSG_OK).list("Data", rows);
+        x.ok(rows.isEmpty() ? "\u6ca1\u6709\u627e\u5230\u76f8\u5173\u98df\u7269" : RecipeServer.MSG_OK).list("Data", rows);
     }
 
     /**
@@ -152,16 +152,16 @@ final class PlanApi {
             try {
                 f = r.s.foods.get(Integer.parseInt(id.trim()));
             } catch (NumberFormatException e) {
-                throw new Bad("参数 ids 无效: " + id);
+                throw new Bad("\u53c2\u6570 ids \u65e0\u6548: " + id);
             }
-            if (f == null) throw new Bad("食物不存在: " + id.trim());
+            if (f == null) throw new Bad("\u98df\u7269\u4e0d\u5b58\u5728: " + id.trim());
             names.add(f.name);
             for (Store.Nutrient n : f.nutrients) {
                 sums.merge(n.name + "\u0000" + n.unit, BigDecimal.valueOf(n.amount), BigDecimal::add);
             }
         }
-        if (names.isEmpty()) throw new Bad("缺少参数 ids");
-        String name = String.join("、", names);
+        if (names.isEmpty()) throw new Bad("\u7f3a\u5c11\u53c2\u6570 ids");
+        String name = String.join("\u3001", names);
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map.Entry<String, BigDecimal> e : sums.entrySet()) {
             String[] k = e.getKey().split("\u0000", 2);

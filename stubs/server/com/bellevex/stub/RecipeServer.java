@@ -10,14 +10,14 @@
  * Every API reply is HTTP 200, text/xml UTF-8, <Response> with Status and Message at depth 2.
  * A bad request (unknown path, missing or invalid parameter, unknown id, no login where one is
  * needed) answers Status 0 with a Message. The endpoints live in AccountApi, DishApi, PlanApi
- * and FeedApi.
+ * and FeedApi. Chinese texts are written as unicode escapes so that the sources compile under any
+ * locale; -Drecipe.server.log=true prints every request with its reply.
  */
 package com.bellevex.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -45,8 +45,10 @@ public final class RecipeServer {
     /** Base of every picture URL the server names. */
     public static final String IMG = "http://" + HOST + "/img/";
 
-    static final String MSG_OK = "成功";
-    static final String MSG_LOGIN = "请先登录";
+    /** "Success". */
+    static final String MSG_OK = "\u6210\u529f";
+    /** "Please log in first", the answer to a request that needs a user and has none. */
+    static final String MSG_LOGIN = "\u8bf7\u5148\u767b\u5f55";
 
     /** One API endpoint: reads the request, changes the store, fills the reply. */
     interface Endpoint {
@@ -79,6 +81,11 @@ public final class RecipeServer {
 
     /** Starts on 127.0.0.1 at the given port (0 = a free one). */
     public static RecipeServer start(int port) {
+        // Small replies otherwise wait on Nagle's algorithm (about 40 ms each); the JDK server
+        // reads this once, when its first instance is made.
+        if (System.getProperty("sun.net.httpserver.nodelay") == null) {
+            System.setProperty("sun.net.httpserver.nodelay", "true");
+        }
         try {
             return new RecipeServer(port);
         } catch (IOException e) {
@@ -147,45 +154,56 @@ public final class RecipeServer {
             String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path.startsWith("/img/")) {
-                image(ex, URLDecoder.decode(path.substring(5), StandardCharsets.UTF_8));
+                String img;
+                try {
+                    img = URLDecoder.decode(path.substring(5), StandardCharsets.UTF_8);
+                } catch (IllegalArgumentException e) {
+                    img = "";
+                }
+                image(ex, img);
                 return;
             }
-            Map<String, String> params = new LinkedHashMap<>();
-            parseForm(uri.getRawQuery(), params);
-            parseForm(new String(body, StandardCharsets.ISO_8859_1), params);
-            Xml x = new Xml();
             String name = path.startsWith("/api/") ? path.substring(5) : path.substring(1);
             while (name.endsWith("/")) name = name.substring(0, name.length() - 1);
             Endpoint ep = endpoints.get(name);
+            Xml x = new Xml();
             synchronized (this) {
-                Req r = new Req(store, params);
                 try {
-                    if (ep == null) throw new Bad("未知的接口: " + path);
-                    ep.handle(r, x);
+                    if (ep == null) throw new Bad("\u672a\u77e5\u7684\u63a5\u53e3: " + path);
+                    Map<String, String> params = new LinkedHashMap<>();
+                    parseForm(uri.getRawQuery(), params);
+                    parseForm(new String(body, StandardCharsets.UTF_8), params);
+                    ep.handle(new Req(store, params), x);
                 } catch (Bad b) {
                     x = new Xml();
                     x.fail(b.getMessage());
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                     x = new Xml();
-                    x.fail("服务器内部错误: " + e);
+                    x.fail("\u670d\u52a1\u5668\u5185\u90e8\u9519\u8bef: " + e);
                 }
             }
-            send(ex, 200, "text/xml; charset=utf-8", x.toString().getBytes(StandardCharsets.UTF_8));
+            String reply = x.toString();
+            if (LOG) System.err.println("RecipeServer " + ex.getRequestMethod() + " " + path + " -> " + reply);
+            send(ex, 200, "text/xml; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
     }
+
+    /** -Drecipe.server.log=true prints every request and its reply to stderr. */
+    private static final boolean LOG = Boolean.getBoolean("recipe.server.log");
 
     private void image(HttpExchange ex, String name) throws IOException {
         byte[] data;
         synchronized (this) {
             data = store.uploads.get(name);
         }
-        if (data == null && name.matches("[A-Za-z0-9_][A-Za-z0-9_.-]*")) {
+        if (data == null && name.matches("[A-Za-z0-9_][A-Za-z0-9_-]*\\.(png|jpg|gif)")) {
             Path f = dataDir.resolve("img").resolve(name);
             if (Files.isRegularFile(f)) data = Files.readAllBytes(f);
         }
+        if (LOG) System.err.println("RecipeServer GET /img/" + name + " -> " + (data == null ? 404 : 200));
         if (data == null) {
             send(ex, 404, "text/plain; charset=utf-8", ("no image " + name).getBytes(StandardCharsets.UTF_8));
         } else {
@@ -230,7 +248,7 @@ public final class RecipeServer {
         try {
             return URLDecoder.decode(s, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
-            throw new Bad("表单编码错误");
+            throw new Bad("\u8868\u5355\u7f16\u7801\u9519\u8bef");
         }
     }
 
@@ -264,7 +282,7 @@ public final class RecipeServer {
         /** A required non-blank value. */
         String need(String name) {
             String v = opt(name);
-            if (v.isBlank()) throw new Bad("缺少参数 " + name);
+            if (v.isBlank()) throw new Bad("\u7f3a\u5c11\u53c2\u6570 " + name);
             return v;
         }
 
@@ -273,7 +291,7 @@ public final class RecipeServer {
             try {
                 return Integer.parseInt(v);
             } catch (NumberFormatException e) {
-                throw new Bad("参数 " + name + " 无效: " + v);
+                throw new Bad("\u53c2\u6570 " + name + " \u65e0\u6548: " + v);
             }
         }
 
@@ -281,7 +299,7 @@ public final class RecipeServer {
         int pageParam(String name, int def) {
             if (opt(name).isBlank()) return def;
             int v = num(name);
-            if (v < 1) throw new Bad("参数 " + name + " 无效: " + v);
+            if (v < 1) throw new Bad("\u53c2\u6570 " + name + " \u65e0\u6548: " + v);
             return v;
         }
 
@@ -296,7 +314,7 @@ public final class RecipeServer {
             return s.users.get(sess.uid);
         }
 
-        /** The logged-in user; without one the request is refused with 请先登录. */
+        /** The logged-in user; without one the request is refused (MSG_LOGIN). */
         Store.User user() {
             Store.User u = viewer();
             if (u == null) throw new Bad(MSG_LOGIN);
@@ -305,25 +323,25 @@ public final class RecipeServer {
 
         Store.Dish dish(String name) {
             Store.Dish d = s.dishes.get(num(name));
-            if (d == null) throw new Bad("菜谱不存在");
+            if (d == null) throw new Bad("\u83dc\u8c31\u4e0d\u5b58\u5728");
             return d;
         }
 
         Store.User userParam(String name) {
             Store.User u = s.users.get(num(name));
-            if (u == null) throw new Bad("用户不存在");
+            if (u == null) throw new Bad("\u7528\u6237\u4e0d\u5b58\u5728");
             return u;
         }
 
         Store.Weibo weibo(String name) {
             Store.Weibo w = s.weibos.get(num(name));
-            if (w == null) throw new Bad("微博不存在");
+            if (w == null) throw new Bad("\u5fae\u535a\u4e0d\u5b58\u5728");
             return w;
         }
 
         Store.Plan plan(String name) {
             Store.Plan p = s.plans.get(num(name));
-            if (p == null) throw new Bad("食谱不存在");
+            if (p == null) throw new Bad("\u98df\u8c31\u4e0d\u5b58\u5728");
             return p;
         }
 
@@ -335,14 +353,14 @@ public final class RecipeServer {
             String data = opt("Filedata");
             if (data.isBlank()) return null;
             String ft = opt("flieType").trim();
-            if (!ft.isEmpty() && !ft.equals("2")) throw new Bad("不支持的文件类型 " + ft);
+            if (!ft.isEmpty() && !ft.equals("2")) throw new Bad("\u4e0d\u652f\u6301\u7684\u6587\u4ef6\u7c7b\u578b " + ft);
             byte[] bytes;
             try {
                 bytes = Base64.getMimeDecoder().decode(data.replace(' ', '+'));
             } catch (IllegalArgumentException e) {
-                throw new Bad("图片数据无效");
+                throw new Bad("\u56fe\u7247\u6570\u636e\u65e0\u6548");
             }
-            if (bytes.length == 0) throw new Bad("图片数据无效");
+            if (bytes.length == 0) throw new Bad("\u56fe\u7247\u6570\u636e\u65e0\u6548");
             String type = imageType(bytes);
             String ext = type.endsWith("png") ? ".png" : type.endsWith("gif") ? ".gif" : ".jpg";
             String name = "up" + (s.uploads.size() + 1) + ext;

@@ -282,10 +282,16 @@ public final class Store {
         return Integer.parseInt(v.trim());
     }
 
-    private static <T extends Act> T act(T a, String uid, String time) {
+    private <T extends Act> T act(T a, String uid, String time) {
         a.uid = n(uid);
         a.time = t(time);
+        need(a instanceof User || users.containsKey(a.uid), "unknown user " + uid);
         return a;
+    }
+
+    private int ref(Map<Integer, ?> map, String id) {
+        need(map.containsKey(n(id)), "unknown id " + id);
+        return n(id);
     }
 
     private void need(boolean ok, String what) {
@@ -304,8 +310,7 @@ public final class Store {
             }
             case "follow": {
                 Follow x = act(new Follow(), f[1], f[3]);
-                x.target = n(f[2]);
-                need(users.containsKey(x.uid) && users.containsKey(x.target), "unknown user");
+                x.target = ref(users, f[2]);
                 follows.add(x);
                 break;
             }
@@ -323,13 +328,11 @@ public final class Store {
                     need(categories.containsKey(n(c)), "unknown category " + c);
                     d.cats.add(n(c));
                 }
-                need(users.containsKey(d.uid), "unknown user");
                 dishes.put(d.id, d);
                 break;
             }
             case "step": {
-                Dish d = dishes.get(n(f[1]));
-                need(d != null, "unknown dish");
+                Dish d = dishes.get(ref(dishes, f[1]));
                 d.steps.add(new String[] {f[2], f[3]});
                 break;
             }
@@ -338,35 +341,32 @@ public final class Store {
                 sub.id = n(f[1]); sub.title = f[2]; sub.pic = f[3];
                 subjects.put(sub.id, sub);
                 for (String id : f[4].split(",")) {
-                    Dish d = dishes.get(n(id));
-                    need(d != null, "unknown dish " + id);
-                    d.subjects.add(sub.id);
+                    dishes.get(ref(dishes, id)).subjects.add(sub.id);
                 }
                 break;
             }
             case "love": {
                 Love l = act(new Love(), f[1], f[4]);
-                l.dishId = n(f[2]); l.face = n(f[3]);
-                need(dishes.containsKey(l.dishId), "unknown dish");
+                l.dishId = ref(dishes, f[2]); l.face = n(f[3]);
+                need(l.face >= 1 && l.face <= 5, "face 1-5");
                 loves.add(l);
                 break;
             }
             case "comment": {
                 Comment c = act(new Comment(), f[1], f[3]);
-                c.id = nextCommentId(); c.dishId = n(f[2]); c.text = f[4];
-                need(dishes.containsKey(c.dishId), "unknown dish");
+                c.id = nextCommentId(); c.dishId = ref(dishes, f[2]); c.text = f[4];
                 comments.add(c);
                 break;
             }
             case "collect": {
                 Collect c = act(new Collect(), f[1], f[3]);
-                c.dishId = n(f[2]);
+                c.dishId = ref(dishes, f[2]);
                 collections.add(c);
                 break;
             }
             case "share": {
                 Share x = act(new Share(), f[1], f[3]);
-                x.dishId = n(f[2]); x.syncType = f[4]; x.content = f[5];
+                x.dishId = ref(dishes, f[2]); x.syncType = f[4]; x.content = f[5];
                 shares.add(x);
                 break;
             }
@@ -379,13 +379,13 @@ public final class Store {
             }
             case "wcomment": {
                 WComment c = act(new WComment(), f[1], f[3]);
-                c.id = weiboComments.size() + 1; c.weiboId = n(f[2]); c.text = f[4];
+                c.id = weiboComments.size() + 1; c.weiboId = ref(weibos, f[2]); c.text = f[4];
                 weiboComments.add(c);
                 break;
             }
             case "fav": {
                 Fav x = act(new Fav(), f[1], f[3]);
-                x.weiboId = n(f[2]);
+                x.weiboId = ref(weibos, f[2]);
                 favorites.add(x);
                 break;
             }
@@ -407,13 +407,13 @@ public final class Store {
             }
             case "sub": {
                 Sub x = act(new Sub(), f[1], f[3]);
-                x.planId = n(f[2]);
+                x.planId = ref(plans, f[2]);
                 subscriptions.add(x);
                 break;
             }
             case "ding": {
                 Ding x = act(new Ding(), f[1], f[3]);
-                x.planId = n(f[2]);
+                x.planId = ref(plans, f[2]);
                 dings.add(x);
                 break;
             }
@@ -436,7 +436,7 @@ public final class Store {
             }
             case "message": {
                 Message m = act(new Message(), f[1], f[3]);
-                m.id = messages.size() + 1; m.to = n(f[2]); m.content = f[4];
+                m.id = messages.size() + 1; m.to = ref(users, f[2]); m.content = f[4];
                 messages.add(m);
                 break;
             }
