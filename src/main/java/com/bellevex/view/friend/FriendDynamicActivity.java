@@ -213,12 +213,9 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 			}
 			if (cpTotalPage != 0) {
 				ArrayList<HashMap<String,Object>> tempCaiPu = new ArrayList<HashMap<String,Object>>();
-				// Every key containing "Data", except "DataCount", holds one record of this page.
-				for(String e : returnData.keySet()){
-				    if(e.contains("Data")&&!e.contains("DataCount")){
-				    	Log.e(TAG, e + ":" + returnData.get(e) + "--------------------------------------------------------------");
-				        tempCaiPu.add(parseCaiPu((HashMap<String, Object>) returnData.get(e),defaultPic));
-				    }
+				// The records of this page are Data0 up to Data(DataCount-1), in the server's order.
+				for(int i = 0; i < Integer.parseInt(returnData.get("DataCount").toString()); i++){
+					tempCaiPu.add(parseCaiPu((HashMap<String, Object>) returnData.get("Data" + i),defaultPic));
 				}
 				
 				// A refresh replaces the whole list and restarts image loading from row 0.
@@ -279,11 +276,8 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 			}
 			if (wbTotalPage != 0) {
 				ArrayList<HashMap<String,Object>> tempWeiBo = new ArrayList<HashMap<String,Object>>();
-				for(String e : returnData.keySet()){
-				    if(e.contains("Data")&&!e.contains("DataCount")){
-				    	Log.e(TAG, e + ":" + returnData.get(e) + "--------------------------------------------------------------");
-				        tempWeiBo.add(parseWeiBo((HashMap<String, Object>) returnData.get(e),defaultPic));
-				    }
+				for(int i = 0; i < Integer.parseInt(returnData.get("DataCount").toString()); i++){
+					tempWeiBo.add(parseWeiBo((HashMap<String, Object>) returnData.get("Data" + i),defaultPic));
 				}
 				
 				if (wbIsRefresh) {

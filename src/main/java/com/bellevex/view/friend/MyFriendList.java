@@ -161,10 +161,11 @@ public class MyFriendList extends BaseActivity implements View.OnClickListener, 
 			list.onRefreshComplete();
 			if (isRefresh1) {
 				data1.clear();
+				page1 = 2;
 			} else {
 				// Appending moves the page forward. page1 starts at 1, the first page-1 reply
 				// raises it to 2, and the next footer tap then requests page "2". A refresh
-				// replaces the list and leaves page1 unchanged.
+				// replaces the list with page 1, so the next page is 2.
 				page1++;
 			}
 			map = (HashMap<String, Object>) msg.obj;
@@ -221,6 +222,7 @@ public class MyFriendList extends BaseActivity implements View.OnClickListener, 
 			list.onRefreshComplete();
 			if (isRefresh2) {
 				data2.clear();
+				page2 = 2;
 			} else {
 				page2++;
 			}
