@@ -33,6 +33,8 @@ public class CompositeSearchActivity extends Activity {
             public void onClick(View v) {
                 Intent it = new Intent();
                 it.setClass(CompositeSearchActivity.this, SearchInfoActivity.class);
+                it.putExtra("type", 0);
+                it.putExtra("key", navBar.getSearchText());
                 // If SearchInfoActivity is already in the task, the activities above it are
                 // cleared and the existing instance gets onNewIntent instead of a new copy being
                 // created.

@@ -146,8 +146,9 @@ public class DetailRecipeActivity extends BaseActivity implements LoadDetailReci
 		}
        });
        // The header and footer subscribe buttons behave the same. With no UID they open login.
-       // Otherwise they send the id with the current isSubscribe value, and the label only changes
-       // when case 4 reports success.
+       // Otherwise they send the id with the action the tap asks for (1 subscribe while not
+       // subscribed, 0 cancel while subscribed), and the label only changes when case 4 reports
+       // success.
        layout_subscription.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v) {
 			if(NetRequestUtil.UID==null){
@@ -156,7 +157,7 @@ public class DetailRecipeActivity extends BaseActivity implements LoadDetailReci
     			startActivity(intent);
     		}
 			else{
-				manager.recipes_subscribe(id, isSubscribe);
+				manager.recipes_subscribe(id, isSubscribe.equals("1")?"0":"1");
 			}
 		}
     	   });
@@ -168,7 +169,7 @@ public class DetailRecipeActivity extends BaseActivity implements LoadDetailReci
     			startActivity(intent);
     		}
 			else{
-				manager.recipes_subscribe(id, isSubscribe);
+				manager.recipes_subscribe(id, isSubscribe.equals("1")?"0":"1");
 			}
 		}
        });

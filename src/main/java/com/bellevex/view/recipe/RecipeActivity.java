@@ -57,8 +57,10 @@ public class RecipeActivity extends BaseActivity{
 			
 			@Override
 			public void ShiClick() {
-				// Pending image loads are cancelled before this tab's activity is replaced.
+				// Pending image loads are cancelled before this tab's activity is replaced. MainGroup
+				// keeps this screen, so a new loader serves its pictures when it is shown again.
 				loader.cancelLoading(true);
+				loader=new AsyncImageLoader();
 				((MainGroup)getParent()).setActivity(getParent(),ListActivity.class,"hot");
 				((MainGroup)getParent()).setTag(0);
 			}

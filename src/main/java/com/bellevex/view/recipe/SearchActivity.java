@@ -95,6 +95,7 @@ public class SearchActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				startActivity(new Intent(SearchActivity.this, CompositeSearchActivity.class));
 			}
 		});
 		parentList=new ArrayList<Map<String,String>>();

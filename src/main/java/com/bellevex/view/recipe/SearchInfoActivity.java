@@ -128,8 +128,10 @@ public class SearchInfoActivity extends BaseActivity implements LoadSubjectAdapt
 		list.setOnRefreshListener(new UpDownToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {//重载数据
 				nowPage = 1;
-				// Pending image loads are cancelled because page 1 will replace the data list.
+				// Pending image loads are cancelled because page 1 will replace the data list, and a
+				// new loader fetches page 1's pictures.
 				loader.cancelLoading(true);
+				loader = new AsyncImageLoader();
 				navBar.setLoading();
 				doSearch();
 			}

@@ -66,6 +66,7 @@ public class SubscriptionActivity extends BaseActivity {
 
 			public void ShiClick() {
 				loader.cancelLoading(true);
+				loader = new AsyncImageLoader();
 				((MainGroup) getParent()).setActivity(getParent(),
 						ListActivity.class, "hot");
 				((MainGroup) getParent()).setTag(0);

@@ -1,0 +1,59 @@
+package com.bellevex.view.subscription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bellevex.MainGroup;
+import com.bellevex.R;
+import com.bellevex.view.recipe.DetailRecipeActivity;
+import com.bellevex.view.recipe.RecipeScreens;
+import com.bellevex.view.register.LoginActivity;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+public class SubscriptionTest extends RecipeScreens {
+
+	@Test
+	public void theBookTabListsMyPlansAfterLoginAndFollowsACancel() {
+		MainGroup group = startMain();
+		group.findViewById(R.id.l04).performClick();
+		group.findViewById(R.id.l13).performClick();
+		IntentForResult asked = shadowOf(group).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+		login("wang@example.com", "123456");
+		shadowOf(group).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+
+		SubscriptionActivity book = (SubscriptionActivity) child(group);
+		ListView list = list(book);
+		waitFor("my plans", () -> list.getAdapter() != null);
+		List<String> authors = rows(list, R.id.text);
+		assertEquals(new HashSet<>(Arrays.asList("by 赵营养师", "by 大厨老李")), new HashSet<>(authors));
+
+		tapRow(list, authors.indexOf("by 大厨老李") + 1);
+		DetailRecipeActivity plan = loaded(next(book, DetailRecipeActivity.class));
+		View header = row(list(plan), 0);
+		assertEquals("取消订阅", text(header, R.id.text_subscription));
+		header.findViewById(R.id.layout_subscription).performClick();
+		assertEquals("取消订阅成功", waitForToast());
+
+		// Back from the hot tab the same screen shows the change, with its pictures, on a refresh.
+		book.findViewById(R.id.img2).performClick();
+		group.findViewById(R.id.l13).performClick();
+		assertSame(book, group.getLocalActivityManager().getCurrentActivity());
+		pull(list);
+		waitFor("the one plan left, with its picture", () -> list.getAdapter().getCount() == 3
+				&& pictures(list, R.id.progressBar));
+		assertEquals(Arrays.asList("by 赵营养师"), rows(list, R.id.text));
+	}
+}
