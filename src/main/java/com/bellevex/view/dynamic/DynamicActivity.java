@@ -232,16 +232,15 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 				Date currentDate;
 				SimpleDateFormat format;
 				ArrayList<HashMap<String, Object>> tempCaiPu = new ArrayList<HashMap<String, Object>>();
-				// Every key holding "Data", except the "DataCount" key, is one item. Rows are
-				// added in the map's iteration order.
-				for (String key : returnData.keySet()) {
-					if (key.contains("Data") && !key.contains("DataCount")) {
-						Log.e(TAG, key + ":" + returnData.get(key)
-								+ "--------------------------------------------------------------");
-						tempCaiPu.add(parseCaiPu(
-								(HashMap<String, Object>) returnData.get(key),
-								defaultPic));
-					}
+				// Rows are "Data0" to "Data(n-1)" in the server's order, with n taken from DataCount.
+				for (int i = 0; returnData.get("DataCount") != null
+						&& i < Integer.parseInt(returnData.get("DataCount").toString()); i++) {
+					String key = "Data" + i;
+					Log.e(TAG, key + ":" + returnData.get(key)
+							+ "--------------------------------------------------------------");
+					tempCaiPu.add(parseCaiPu(
+							(HashMap<String, Object>) returnData.get(key),
+							defaultPic));
 				}
 				// A refresh replaces all rows and ends the pull-down header, then loads pictures
 				// for every row.
@@ -308,14 +307,14 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 				Date currentDate;
 				SimpleDateFormat format;
 				ArrayList<HashMap<String, Object>> tempWeiBo = new ArrayList<HashMap<String, Object>>();
-				for (String key : returnData.keySet()) {
-					if (key.contains("Data") && !key.contains("DataCount")) {
-						Log.e(TAG, key + ":" + returnData.get(key)
-								+ "--------------------------------------------------------------");
-						tempWeiBo.add(parseWeiBo(
-								(HashMap<String, Object>) returnData.get(key),
-								defaultPic));
-					}
+				for (int i = 0; returnData.get("DataCount") != null
+						&& i < Integer.parseInt(returnData.get("DataCount").toString()); i++) {
+					String key = "Data" + i;
+					Log.e(TAG, key + ":" + returnData.get(key)
+							+ "--------------------------------------------------------------");
+					tempWeiBo.add(parseWeiBo(
+							(HashMap<String, Object>) returnData.get(key),
+							defaultPic));
 				}
 				if (wbIsRefresh) {
 					wbData.clear();
