@@ -114,7 +114,6 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.unCollection(id);
-				// uncollection and share both report as what 6.
 				sendMessage(returnMap, 6);
 			}
 		}).start();
@@ -164,7 +163,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.share(id, content, sync_type);
-				sendMessage(returnMap, 6);
+				sendMessage(returnMap, 7);
 			}
 		}).start();
 	}

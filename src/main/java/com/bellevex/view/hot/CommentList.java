@@ -115,6 +115,7 @@ public class CommentList extends BaseActivity implements CommentListAdapter.OnPi
 				// Pending avatar loads are cancelled because their callbacks index into a list
 				// that page 1 will clear.
 				loader.cancelLoading(true);
+				loader = new AsyncImageLoader();
 				manager.caipuComment(String.valueOf(TOTALNUM_PERPAGE), String.valueOf(nowPage), id);
 			}
 		});
@@ -123,8 +124,8 @@ public class CommentList extends BaseActivity implements CommentListAdapter.OnPi
 	}
 
 	/**
-	 * Reads entries "Data0" to "Data{num-1}" and puts each at index 0, so rows end up in reverse
-	 * response order. A missing key throws on put.
+	 * Reads entries "Data0" to "Data{num-1}" and appends each, so rows keep the response order. A
+	 * missing key throws on put.
 	 */
 	private void addData(int num, HashMap<String, Object> map)
 	{
@@ -133,7 +134,7 @@ public class CommentList extends BaseActivity implements CommentListAdapter.OnPi
 			HashMap<String, Object> hm = (HashMap<String, Object>) map.get("Data" + i);
 			hm.put("pic", getResources().getDrawable(R.color.tabimg));
 			hm.put("isloaded", "0");
-			list.add(0, hm);
+			list.add(hm);
 		}
 	}
 

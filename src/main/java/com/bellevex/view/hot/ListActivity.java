@@ -89,9 +89,10 @@ public class ListActivity extends BaseActivity implements PullToRefreshListView.
 
 			@Override
 			public void onClick(View v) {
-				// Tapping the bar stops pending image loads. The refresh count then may never
-				// reach 27.
+				// Tapping the bar stops pending image loads and takes a fresh loader for later
+				// ones. The refresh count then may never reach 27.
 				loader.cancelLoading(true);
+				loader = new AsyncImageLoader();
 			}
 
 		});

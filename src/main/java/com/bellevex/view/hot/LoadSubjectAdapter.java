@@ -104,9 +104,12 @@ public class LoadSubjectAdapter extends BaseAdapter {
 		item.smile.setNumber(data.get(position).get("number").toString());
 		item.smile.setSmile(data.get(position).get("smiletype").toString(),
 				data.get(position).get("islove").toString());
-		// An islove value of "1" disables the score widget for this row.
+		// An islove value of "1" disables the score widget for this row; any other enables it, as
+		// a recycled row may have been disabled by an earlier bind.
 		if (data.get(position).get("islove").toString().equals("1")) {
 			item.smile.setEnabled(false);
+		} else {
+			item.smile.setEnabled(true);
 		}
 		item.smile.hideSmiles();
 
