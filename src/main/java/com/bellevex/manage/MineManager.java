@@ -8,8 +8,8 @@ import java.util.HashMap;
 public class MineManager extends BaseManager{
 private NetRequestUtil netRequestUtil=new NetRequestUtil();
 /**
- * Each request runs on its own thread. myWeiBo and love report as what 4; every other method here
- * uses 3, so those cannot be separated by what alone.
+ * Each request runs on its own thread. myWeiBo reports as what 4 and love as what 5; every other
+ * method here uses 3.
  */
 public MineManager(MyHandler handler) {
 	super(handler);
@@ -73,7 +73,7 @@ public void love(final String id,final String type){
 		@Override
 		public void run() {
 			HashMap<String, Object> returnMap=netRequestUtil.love(id, type);
-			sendMessage(returnMap, 4);
+			sendMessage(returnMap, 5);
 		}
 	}).start();
 }

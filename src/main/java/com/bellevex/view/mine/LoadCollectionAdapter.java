@@ -109,6 +109,8 @@ public class LoadCollectionAdapter extends BaseAdapter {
 		// A row already rated cannot be rated again.
 		if(data.get(position).get("islove").toString().equals("1")){
 			item.smile.setEnabled(false);
+		}else{
+			item.smile.setEnabled(true);
 		}
 		item.smile.hideSmiles();
 		// The listener is set on every bind, so the captured position matches the row this

@@ -298,7 +298,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			break;
 		}
 
-		case 4:
+		case 5:
 
 			// 爱心结果
 			HashMap<String, Object> map1 = (HashMap<String, Object>) msg.obj;
@@ -333,7 +333,7 @@ public class MyCollectionActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Row of the most recent love request, read when the case 4 reply arrives.
+	 * Row of the most recent love request, read when the case 5 reply arrives.
 	 */
 	private  int position ;
 

@@ -251,13 +251,11 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
             //总页数为0，则说明无数据
             if (cpTotalPage != 0) {
                 ArrayList<HashMap<String, Object>> tempCaiPu = new ArrayList();
-                // Each key containing "Data" (but not "DataCount") holds one recipe map. Items are
-                // added in the key iteration order of returnData, a HashMap.
-                for (String key : returnData.keySet()) {
-                    if (key.contains("Data") && !key.contains("DataCount")) {
-                        Log.e(TAG, key + ":" + returnData.get(key) + "--------------------------------------------------------------");
-                        tempCaiPu.add(parseCaiPu((HashMap<String, Object>) returnData.get(key), defaultPic));
-                    }
+                // Data0 up to Data(DataCount-1) each hold one recipe map, taken in the server's order.
+                for (int i = 0; returnData.containsKey("Data" + i); i++) {
+                    String key = "Data" + i;
+                    Log.e(TAG, key + ":" + returnData.get(key) + "--------------------------------------------------------------");
+                    tempCaiPu.add(parseCaiPu((HashMap<String, Object>) returnData.get(key), defaultPic));
                 }
                 //若为刷新操作，则移除原有元素
                 //若为加载更多操作，则添加到尾部
@@ -321,11 +319,10 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
                 wbIsAll = false;
             }
             ArrayList<HashMap<String, Object>> tempWeiBo = new ArrayList();
-            for (String key : returnData.keySet()) {
-                if (key.contains("Data") && !key.contains("DataCount")) {
-                    Log.e(TAG, key + ":" + returnData.get(key) + "--------------------------------------------------------------");
-                    tempWeiBo.add(parseWeiBo((HashMap<String, Object>) returnData.get(key), defaultPic));
-                }
+            for (int i = 0; returnData.containsKey("Data" + i); i++) {
+                String key = "Data" + i;
+                Log.e(TAG, key + ":" + returnData.get(key) + "--------------------------------------------------------------");
+                tempWeiBo.add(parseWeiBo((HashMap<String, Object>) returnData.get(key), defaultPic));
             }
             //若无数据
             if (wbTotalPage == 0) {

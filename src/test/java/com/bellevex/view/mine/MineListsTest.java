@@ -1,0 +1,217 @@
+package com.bellevex.view.mine;
+
+import static com.bellevex.view.mine.MineSteps.more;
+import static com.bellevex.view.mine.MineSteps.next;
+import static com.bellevex.view.mine.MineSteps.row;
+import static com.bellevex.view.mine.MineSteps.rows;
+import static com.bellevex.view.mine.MineSteps.tab;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellevex.AppTestBase;
+import com.bellevex.MainGroup;
+import com.bellevex.R;
+import com.bellevex.net.NetRequestUtil;
+import com.bellevex.view.dynamic.WeiBoDynamicDetail;
+import com.bellevex.view.friend.FriendDetail;
+import com.bellevex.view.hot.DetialFoodActivity;
+import com.bellevex.widget.NavBar;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MineListsTest extends AppTestBase {
+
+	/** Logs in and opens one of the mine tab's entries. */
+	private static <T extends Activity> T open(String email, int entry, Class<T> screen) {
+		login(email, "123456");
+		MainGroup group = startMain();
+		group.findViewById(R.id.l04).performClick();
+		Activity mine = tab(group, R.id.l11);
+		click(mine, entry);
+		return next(mine, screen);
+	}
+
+	private static String field(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static String footer(Activity screen) {
+		return text(screen, R.id.collection_list_footer);
+	}
+
+	/** Picks a face on a row's SmileScore: a tap opens the five faces. */
+	private static void rate(View row, int smile, int face) {
+		row.findViewById(smile).findViewById(R.id.show).performClick();
+		row.findViewById(smile).findViewById(face).performClick();
+	}
+
+	@Test
+	public void myCollectionsPageToTheEndAndRateARow() {
+		login("wang@example.com", "123456");
+		for (int id : new int[] { 2, 3, 4, 6, 8, 9, 10, 11, 12, 14 }) {
+			new NetRequestUtil().collection(String.valueOf(id));
+		}
+		MyCollectionActivity screen = open("wang@example.com", R.id.text_mycollection, MyCollectionActivity.class);
+		ListView list = screen.findViewById(R.id.list);
+		waitFor("page 1", () -> rows(list) == 10);
+		assertEquals("地三鲜", field(row(list, 0), R.id.text_name));
+		assertEquals("点击加载更多", footer(screen));
+		more(list);
+		waitFor("page 2", () -> rows(list) == 12);
+		assertEquals("已全部加载", footer(screen));
+		View steamed = row(list, 10);
+		assertEquals("清蒸鲈鱼", field(steamed, R.id.text_name));
+		assertEquals("by 大厨老李", field(steamed, R.id.text_author));
+		assertEquals("红烧肉", field(row(list, 11), R.id.text_name));
+
+		// 清蒸鲈鱼 has one rating and none from wang.
+		assertEquals("1", field(steamed, R.id.text_numb));
+		rate(steamed, R.id.smile, R.id.img_like);
+		assertEquals("评论成功", waitForToast());
+		assertEquals(3, server.store().love(2, 7).face);
+		View rated = row(list, 10);
+		assertEquals("2", field(rated, R.id.text_numb));
+		rated.findViewById(R.id.show).performClick();
+		assertEquals(View.INVISIBLE, rated.findViewById(R.id.hide).getVisibility());
+
+		// A rated row's view, recycled for an unrated one, lets it be rated again.
+		View unrated = list.getAdapter().getView(1, rated, list);
+		unrated.findViewById(R.id.show).performClick();
+		assertEquals(View.VISIBLE, unrated.findViewById(R.id.hide).getVisibility());
+	}
+
+	@Test
+	public void dishesIRatedPageToTheEnd() {
+		login("wang@example.com", "123456");
+		for (int id : new int[] { 2, 3, 4, 6, 7, 8, 9, 10 }) {
+			new NetRequestUtil().love(String.valueOf(id), "4");
+		}
+		MyFavorite screen = open("wang@example.com", R.id.text_mylove, MyFavorite.class);
+		ListView list = screen.findViewById(R.id.upDownToRefreshListView1);
+		waitFor("page 1", () -> rows(list) == 10);
+		assertEquals("点击加载更多", footer(screen));
+		more(list);
+		waitFor("page 2", () -> rows(list) == 11);
+		assertEquals("已全部加载", footer(screen));
+		View pork = row(list, 10);
+		assertEquals("红烧肉", field(pork, R.id.textView1));
+		assertEquals("2012-05-01 12:00", field(pork, R.id.textView3));
+		assertEquals("3", field(pork, R.id.text_numb));
+		assertEquals(R.drawable.smile_small, shadowOf(((ImageView) pork.findViewById(R.id.image_small))
+				.getDrawable()).getCreatedFromResId());
+		assertEquals("蒜蓉西兰花", field(row(list, 8), R.id.textView1));
+	}
+
+	/** The calendar cell of a day of the shown month (not a neighbour month's). */
+	private static TextView day(Activity screen, int day) {
+		ViewGroup body = screen.findViewById(R.id.calendar_body);
+		for (int r = 1; r < body.getChildCount(); r++) {
+			ViewGroup week = (ViewGroup) body.getChildAt(r);
+			for (int c = 0; c < week.getChildCount(); c++) {
+				TextView cell = (TextView) week.getChildAt(c);
+				if (Integer.parseInt(cell.getText().toString()) == day
+						&& cell.getCurrentTextColor() != Color.GRAY) {
+					return cell;
+				}
+			}
+		}
+		throw new AssertionError("no day " + day);
+	}
+
+	private static int mark(Activity screen, int day) {
+		return shadowOf(day(screen, day).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void myCalendarMarksTheDaysIDidSomething() {
+		login("chef@example.com", "123456");
+		new NetRequestUtil().love("4", "1");
+		MyCalendar screen = open("chef@example.com", R.id.text_mycalendar, MyCalendar.class);
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		waitFor("today's mark", () -> mark(screen, today) == R.drawable.s3);
+
+		// April 2012, picked through the month title: chef posted dishes on the 1st and 2nd.
+		click(screen, R.id.tv_year_month);
+		DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		pick.updateDate(2012, 3, 1);
+		pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2012年4月", text(screen, R.id.tv_year_month));
+		assertEquals(R.drawable.s2, mark(screen, 1));
+		assertEquals(R.drawable.s2, mark(screen, 2));
+		assertEquals(R.drawable.s1, mark(screen, 3));
+	}
+
+	private static List<String> names(ListView list, int id) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows(list); i++) {
+			names.add(field(row(list, i), id));
+		}
+		return names;
+	}
+
+	private static String started(Activity from, Class<?> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent.getStringExtra("id");
+	}
+
+	@Test
+	public void myRecipesNewestFirstToTheLastPage() {
+		MyWeiBoActivity screen = open("chef@example.com", R.id.text_mycaipu, MyWeiBoActivity.class);
+		ListView list = screen.findViewById(R.id.list);
+		waitFor("page 1", () -> rows(list) == 5);
+		assertEquals(List.of("西红柿炒鸡蛋", "凉拌黄瓜", "京酱肉丝", "清蒸鲈鱼", "鱼香肉丝"), names(list, R.id.name));
+		more(list);
+		waitFor("page 2", () -> rows(list) == 7);
+		assertEquals("已全部加载", footer(screen));
+		assertEquals(List.of("宫保鸡丁", "红烧肉"), names(list, R.id.name).subList(5, 7));
+
+		// Rating a row answers as a rating, not as a page of posts.
+		rate(row(list, 1), R.id.smile, R.id.img_favo);
+		assertEquals("评价成功", waitForToast());
+		assertEquals(1, server.store().love(1, 20).face);
+		assertEquals("1", field(row(list, 1), R.id.text_numb));
+		rate(row(list, 1), R.id.smile, R.id.img_hate);
+		assertEquals("已经评价过了", ShadowToast.getTextOfLatestToast());
+
+		// The picture opens the dish, the avatar its author.
+		row(list, 1).findViewById(R.id.caipic).performClick();
+		assertEquals("20", started(screen, DetialFoodActivity.class));
+		row(list, 1).findViewById(R.id.userpic).performClick();
+		assertEquals("1", started(screen, FriendDetail.class));
+	}
+
+	@Test
+	public void myPostsNewestFirstOpenTheirDetail() {
+		MyWeiBoActivity screen = open("chef@example.com", R.id.text_myweibo, MyWeiBoActivity.class);
+		ListView list = screen.findViewById(R.id.list);
+		waitFor("my posts", () -> rows(list) == 4);
+		assertEquals("我的微博", ((NavBar) screen.findViewById(R.id.nav)).getUpTextView().getText().toString());
+		assertEquals(List.of("明天早上直播做早餐", "清蒸鲈鱼的火候，八分钟刚好"), names(list, R.id.content).subList(0, 2));
+		assertEquals("已全部加载", footer(screen));
+
+		list.performItemClick(null, 1, 0);
+		WeiBoDynamicDetail detail = next(screen, WeiBoDynamicDetail.class);
+		assertEquals("11", detail.getIntent().getStringArrayListExtra("data").get(8));
+		assertEquals("大厨老李", text(detail, R.id.name));
+	}
+}
