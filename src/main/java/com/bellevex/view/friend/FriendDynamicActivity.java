@@ -214,7 +214,8 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 			if (cpTotalPage != 0) {
 				ArrayList<HashMap<String,Object>> tempCaiPu = new ArrayList<HashMap<String,Object>>();
 				// The records of this page are Data0 up to Data(DataCount-1), in the server's order.
-				for(int i = 0; i < Integer.parseInt(returnData.get("DataCount").toString()); i++){
+				for(int i = 0; returnData.get("DataCount") != null
+						&& i < Integer.parseInt(returnData.get("DataCount").toString()); i++){
 					tempCaiPu.add(parseCaiPu((HashMap<String, Object>) returnData.get("Data" + i),defaultPic));
 				}
 				
@@ -276,7 +277,8 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 			}
 			if (wbTotalPage != 0) {
 				ArrayList<HashMap<String,Object>> tempWeiBo = new ArrayList<HashMap<String,Object>>();
-				for(int i = 0; i < Integer.parseInt(returnData.get("DataCount").toString()); i++){
+				for(int i = 0; returnData.get("DataCount") != null
+						&& i < Integer.parseInt(returnData.get("DataCount").toString()); i++){
 					tempWeiBo.add(parseWeiBo((HashMap<String, Object>) returnData.get("Data" + i),defaultPic));
 				}
 				

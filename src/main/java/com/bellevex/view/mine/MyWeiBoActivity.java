@@ -252,7 +252,8 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
             if (cpTotalPage != 0) {
                 ArrayList<HashMap<String, Object>> tempCaiPu = new ArrayList();
                 // Data0 up to Data(DataCount-1) each hold one recipe map, taken in the server's order.
-                for (int i = 0; returnData.containsKey("Data" + i); i++) {
+                for (int i = 0; returnData.get("DataCount") != null
+                        && i < Integer.parseInt(returnData.get("DataCount").toString()); i++) {
                     String key = "Data" + i;
                     Log.e(TAG, key + ":" + returnData.get(key) + "--------------------------------------------------------------");
                     tempCaiPu.add(parseCaiPu((HashMap<String, Object>) returnData.get(key), defaultPic));
@@ -319,7 +320,8 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
                 wbIsAll = false;
             }
             ArrayList<HashMap<String, Object>> tempWeiBo = new ArrayList();
-            for (int i = 0; returnData.containsKey("Data" + i); i++) {
+            for (int i = 0; returnData.get("DataCount") != null
+                    && i < Integer.parseInt(returnData.get("DataCount").toString()); i++) {
                 String key = "Data" + i;
                 Log.e(TAG, key + ":" + returnData.get(key) + "--------------------------------------------------------------");
                 tempWeiBo.add(parseWeiBo((HashMap<String, Object>) returnData.get(key), defaultPic));
