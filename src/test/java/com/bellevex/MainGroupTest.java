@@ -3,7 +3,6 @@ package com.bellevex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
@@ -24,10 +23,8 @@ public class MainGroupTest extends AppTestBase {
 	public void startsOnTheHotTabHighlighted() {
 		MainGroup group = startMain();
 		assertTrue(group.getLocalActivityManager().getCurrentActivity() instanceof ListActivity);
-		assertEquals(R.drawable.hot_down,
-				shadowOf(group.findViewById(R.id.l01).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.show,
-				shadowOf(group.findViewById(R.id.l02).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.hot_down, resId(group.findViewById(R.id.l01).getBackground()));
+		assertEquals(R.drawable.show, resId(group.findViewById(R.id.l02).getBackground()));
 	}
 
 	@Test

@@ -3,17 +3,12 @@ package com.bellevex.view.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bellevex.AppTestBase;
 import com.bellevex.MainGroup;
@@ -22,9 +17,7 @@ import com.bellevex.manage.FriendManager;
 import com.bellevex.view.MyHandler;
 import com.bellevex.view.friend.FriendDetail;
 import com.bellevex.view.hot.DetialFoodActivity;
-import com.bellevex.widget.NavBar;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,32 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DynamicTest extends AppTestBase {
-
-	private static ListView list(Activity act) {
-		return (ListView) act.findViewById(R.id.list);
-	}
-
-	/** Rows are the list's adapter positions 1..count-2 (0 is the header, the last the footer). */
-	private static List<View> rows(Activity act) {
-		ListAdapter a = list(act).getAdapter();
-		List<View> rows = new ArrayList<>();
-		for (int i = 1; i < a.getCount() - 1; i++) {
-			rows.add(a.getView(i, null, list(act)));
-		}
-		return rows;
-	}
-
-	private static List<String> texts(Activity act, int id) {
-		List<String> out = new ArrayList<>();
-		for (View row : rows(act)) {
-			out.add(((TextView) row.findViewById(id)).getText().toString());
-		}
-		return out;
-	}
-
-	private static String footer(Activity act) {
-		return ((TextView) act.findViewById(R.id.collection_list_footer)).getText().toString();
-	}
 
 	private static ListAdapter feedAdapter(Activity act) {
 		return ((HeaderViewListAdapter) list(act).getAdapter()).getWrappedAdapter();
@@ -69,14 +36,10 @@ public class DynamicTest extends AppTestBase {
 		waitFor(n + " rows", () -> feedAdapter(act).getCount() == n);
 	}
 
-	private static void clickFooter(Activity act) {
-		list(act).performItemClick(null, list(act).getAdapter().getCount() - 1, 0);
-	}
-
 	private static DynamicActivity feed(String email) {
 		login(email, "123456");
 		DynamicActivity act = start(DynamicActivity.class, new Intent());
-		waitFor("the dish feed", () -> feedAdapter(act).getCount() > 0 || footer(act).equals("已全部加载"));
+		waitFor("the dish feed", () -> feedAdapter(act).getCount() > 0 || footer(list(act)).equals("已全部加载"));
 		return act;
 	}
 
@@ -95,10 +58,8 @@ public class DynamicTest extends AppTestBase {
 
 	/** The detail of the feed's row i, started as the row asks. */
 	private static WeiBoDynamicDetail openPost(DynamicActivity act, int i) {
-		list(act).performItemClick(null, i + 1, 0);
-		Intent intent = shadowOf(act).getNextStartedActivity();
-		assertEquals(WeiBoDynamicDetail.class.getName(), intent.getComponent().getClassName());
-		return start(WeiBoDynamicDetail.class, intent);
+		tapRow(list(act), i);
+		return next(act, WeiBoDynamicDetail.class);
 	}
 
 	// chef follows 2, 3 and 4: their 17 dishes, newest first.
@@ -110,52 +71,41 @@ public class DynamicTest extends AppTestBase {
 	public void dishFeedFromTheDongtaiTabPagesRefreshesOpensAndRates() {
 		login("chef@example.com", "123456");
 		MainGroup group = startMain();
-		group.findViewById(R.id.l14).performClick();
-		Activity act = group.getLocalActivityManager().getCurrentActivity();
+		Activity act = tab(group, R.id.l14);
 		assertTrue(act instanceof DynamicActivity);
 		waitRows(act, 5);
-		assertEquals(CHEF_DISHES.subList(0, 5), texts(act, R.id.name));
-		assertEquals("BY  美美", texts(act, R.id.author).get(0));
+		assertEquals(CHEF_DISHES.subList(0, 5), texts(list(act), R.id.name));
+		assertEquals("BY  美美", texts(list(act), R.id.author).get(0));
 
 		// Load more to the last page: every dish once, in order; the footer then stops.
 		for (int n : new int[] { 10, 15, 17 }) {
-			clickFooter(act);
+			tapFooter(list(act));
 			waitRows(act, n);
 		}
-		assertEquals(CHEF_DISHES, texts(act, R.id.name));
-		assertEquals("已全部加载", footer(act));
-		clickFooter(act);
-		assertEquals("已全部加载", footer(act));
+		assertEquals(CHEF_DISHES, texts(list(act), R.id.name));
+		assertEquals("已全部加载", footer(list(act)));
+		tapFooter(list(act));
+		assertEquals("已全部加载", footer(list(act)));
 
 		// Pull the list down past its top: page 1 again, the footer offers more.
-		ListView list = list(act);
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 110; y <= 1510; y += 100) {
-			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1510, 0));
+		pull(list(act));
 		waitRows(act, 5);
-		assertEquals(CHEF_DISHES.subList(0, 5), texts(act, R.id.name));
-		assertEquals("点击加载更多", footer(act));
+		assertEquals(CHEF_DISHES.subList(0, 5), texts(list(act), R.id.name));
+		assertEquals("点击加载更多", footer(list(act)));
 
 		// The picture opens the dish, the avatar its author.
-		rows(act).get(0).findViewById(R.id.caipic).performClick();
-		Intent dish = shadowOf(act).getNextStartedActivity();
-		assertEquals(DetialFoodActivity.class.getName(), dish.getComponent().getClassName());
-		assertEquals("24", dish.getStringExtra("id"));
-		rows(act).get(0).findViewById(R.id.userpic).performClick();
-		Intent user = shadowOf(act).getNextStartedActivity();
-		assertEquals(FriendDetail.class.getName(), user.getComponent().getClassName());
-		assertEquals("3", user.getStringExtra("id"));
+		row(list(act), 0).findViewById(R.id.caipic).performClick();
+		assertEquals("24", started(act, DetialFoodActivity.class).getStringExtra("id"));
+		row(list(act), 0).findViewById(R.id.userpic).performClick();
+		assertEquals("3", started(act, FriendDetail.class).getStringExtra("id"));
 
 		// Rate dish 24 with the third face: the server records it, the row counts it.
-		rows(act).get(0).findViewById(R.id.img_like).performClick();
+		row(list(act), 0).findViewById(R.id.img_like).performClick();
 		assertEquals("评价成功", waitForToast());
 		assertTrue(server.store().loves.stream().anyMatch(l -> l.uid == 1 && l.dishId == 24 && l.face == 3));
-		assertEquals("1", ((TextView) rows(act).get(0).findViewById(R.id.text_numb)).getText().toString());
+		assertEquals("1", text(row(list(act), 0), R.id.text_numb));
 		int loves = server.store().loves.size();
-		rows(act).get(0).findViewById(R.id.img_hate).performClick();
+		row(list(act), 0).findViewById(R.id.img_hate).performClick();
 		assertEquals("已经评价过了", ShadowToast.getTextOfLatestToast());
 		assertEquals(loves, server.store().loves.size());
 	}
@@ -164,18 +114,17 @@ public class DynamicTest extends AppTestBase {
 	public void postFeedShowsRepostsWithTheirOriginalAndPagesToTheEnd() {
 		DynamicActivity act = weiboFeed("chef@example.com", 5);
 		// chef's followed posts newest first: 10, 8, 7, 5 (小王 reposting chef's 1), 4 | 3, 2.
-		assertEquals(Arrays.asList("美美", "赵营养师", "美美", "小王", "赵营养师"), texts(act, R.id.name));
-		View repost = rows(act).get(3);
-		assertEquals("看着就好吃！", ((TextView) repost.findViewById(R.id.content)).getText().toString());
+		assertEquals(Arrays.asList("美美", "赵营养师", "美美", "小王", "赵营养师"), texts(list(act), R.id.name));
+		View repost = row(list(act), 3);
+		assertEquals("看着就好吃！", text(repost, R.id.content));
 		assertEquals(View.VISIBLE, repost.findViewById(R.id.transpond).getVisibility());
-		assertTrue(((TextView) repost.findViewById(R.id.transpondcontent)).getText().toString()
-				.contains("红烧肉"));
-		assertEquals(View.GONE, rows(act).get(0).findViewById(R.id.transpond).getVisibility());
-		clickFooter(act);
+		assertTrue(text(repost, R.id.transpondcontent).contains("红烧肉"));
+		assertEquals(View.GONE, row(list(act), 0).findViewById(R.id.transpond).getVisibility());
+		tapFooter(list(act));
 		waitRows(act, 7);
 		assertEquals(Arrays.asList("美美", "赵营养师", "美美", "小王", "赵营养师", "美美", "小王"),
-				texts(act, R.id.name));
-		assertEquals("已全部加载", footer(act));
+				texts(list(act), R.id.name));
+		assertEquals("已全部加载", footer(list(act)));
 	}
 
 	@Test
@@ -184,8 +133,7 @@ public class DynamicTest extends AppTestBase {
 		assertEquals("小王", text(post, R.id.name));
 		assertEquals("看着就好吃！", text(post, R.id.content1));
 		assertEquals("来自 Android", text(post, R.id.from));
-		assertEquals("BY 小王", ((NavBar) post.findViewById(R.id.nav))
-				.getDownTextView().getText().toString());
+		assertEquals("BY 小王", downTitle(post, R.id.nav));
 	}
 
 	@Test
@@ -196,29 +144,26 @@ public class DynamicTest extends AppTestBase {
 		assertFalse(post.findViewById(R.id.sc).isEnabled());
 		waitFor("the favourite", () -> post.findViewById(R.id.sc).isEnabled());
 		assertTrue(server.store().favorites.stream().anyMatch(f -> f.uid == 2 && f.weiboId == 11));
-		assertEquals(R.drawable.quxiaoshoucang_selector,
-				shadowOf(post.findViewById(R.id.sc).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.quxiaoshoucang_selector, resId(post.findViewById(R.id.sc).getBackground()));
 
 		// Opened again, the post shows as favourited; a second tap removes it.
 		WeiBoDynamicDetail again = openPost(weiboFeed("wang@example.com", 5), 0);
-		assertEquals(R.drawable.quxiaoshoucang_selector,
-				shadowOf(again.findViewById(R.id.sc).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.quxiaoshoucang_selector, resId(again.findViewById(R.id.sc).getBackground()));
 		click(again, R.id.sc);
 		waitFor("the unfavourite", () -> again.findViewById(R.id.sc).isEnabled());
 		assertFalse(server.store().favorites.stream().anyMatch(f -> f.uid == 2 && f.weiboId == 11));
-		assertEquals(R.drawable.shoucang_selector,
-				shadowOf(again.findViewById(R.id.sc).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.shoucang_selector, resId(again.findViewById(R.id.sc).getBackground()));
 	}
 
 	private static CommentRepost compose(WeiBoDynamicDetail post, int button, int tag) {
 		click(post, button);
-		Intent intent = shadowOf(post).getNextStartedActivity();
+		Intent intent = started(post, CommentRepost.class);
 		assertEquals(tag, intent.getIntExtra("tag", -1));
 		return start(CommentRepost.class, intent);
 	}
 
 	private static void send(CommentRepost box, String text) {
-		((TextView) box.findViewById(R.id.edit_comment)).setText(text);
+		type(box, R.id.edit_comment, text);
 		click(box, R.id.image_fabiao);
 		waitFor("the reply", box::isFinishing);
 	}
@@ -254,12 +199,11 @@ public class DynamicTest extends AppTestBase {
 		send(box, "好主意");
 
 		DynamicActivity wang = weiboFeed("wang@example.com", 5);
-		View top = rows(wang).get(0);
-		assertEquals("大厨老李", ((TextView) top.findViewById(R.id.name)).getText().toString());
-		assertEquals("好主意", ((TextView) top.findViewById(R.id.content)).getText().toString());
+		View top = row(list(wang), 0);
+		assertEquals("大厨老李", text(top, R.id.name));
+		assertEquals("好主意", text(top, R.id.content));
 		assertEquals(View.VISIBLE, top.findViewById(R.id.transpond).getVisibility());
-		assertTrue(((TextView) top.findViewById(R.id.transpondcontent)).getText().toString()
-				.contains("蒜蓉西兰花"));
+		assertTrue(text(top, R.id.transpondcontent).contains("蒜蓉西兰花"));
 	}
 
 	@Test
@@ -286,14 +230,14 @@ public class DynamicTest extends AppTestBase {
 	@Test
 	public void followingSomeoneFillsAnEmptyFeedWithTheirDishesAndPosts() {
 		DynamicActivity act = feed("newbie@example.com");
-		assertEquals("已全部加载", footer(act));
-		assertTrue(rows(act).isEmpty());
+		assertEquals("已全部加载", footer(list(act)));
+		assertEquals(0, rowCount(list(act)));
 		new FriendManager(new MyHandler()).follow("2", "1");
 		waitFor("the follow", () -> server.store().follows.stream().anyMatch(f -> f.uid == 5 && f.target == 2));
 		act.onRefresh();
 		waitRows(act, 5);
-		assertEquals(Arrays.asList("葱油拌面", "干煸四季豆", "红烧肉", "回锅肉", "酸辣土豆丝"), texts(act, R.id.name));
+		assertEquals(Arrays.asList("葱油拌面", "干煸四季豆", "红烧肉", "回锅肉", "酸辣土豆丝"), texts(list(act), R.id.name));
 		showPosts(act, 2);
-		assertEquals(Arrays.asList("看着就好吃！", "中午吃麻婆豆腐，太下饭了"), texts(act, R.id.content));
+		assertEquals(Arrays.asList("看着就好吃！", "中午吃麻婆豆腐，太下饭了"), texts(list(act), R.id.content));
 	}
 }

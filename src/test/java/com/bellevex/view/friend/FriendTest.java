@@ -8,20 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bellevex.AppTestBase;
 import com.bellevex.MainGroup;
 import com.bellevex.R;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.stub.Store;
-import com.bellevex.view.register.LoginActivity;
-import com.bellevex.widget.NavBar;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -40,38 +35,6 @@ public class FriendTest extends AppTestBase {
 				new Intent().putExtra("id", String.valueOf(uid)));
 		waitFor("the profile", () -> detail.findViewById(R.id.l1).getVisibility() == View.VISIBLE);
 		return detail;
-	}
-
-	/** The screen the tap started, run as the system would. */
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return start(screen, intent);
-	}
-
-	/** Texts of one view in each data row (between the pull header and the load-more footer). */
-	private static List<String> rows(ListView list, int id) {
-		List<String> out = new ArrayList<>();
-		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
-			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id))
-					.getText().toString());
-		}
-		return out;
-	}
-
-	private static void tapRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-	}
-
-	/** Taps the load-more footer and waits for the rows to reach the given number. */
-	private static void more(ListView list, int rows) {
-		tapRow(list, list.getAdapter().getCount() - 1);
-		waitFor(rows + " rows", () -> list.getAdapter().getCount() == rows + 2);
-	}
-
-	private static String footer(ListView list) {
-		return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
-				.findViewById(R.id.collection_list_footer)).getText().toString();
 	}
 
 	private List<String> names(List<Integer> uids) {
@@ -152,7 +115,7 @@ public class FriendTest extends AppTestBase {
 
 		click(sixin, R.id.image_fabiao);
 		assertEquals("输入不能为空！", ShadowToast.getTextOfLatestToast());
-		((EditText) sixin.findViewById(R.id.edit_comment)).setText("周末一起做饭");
+		type(sixin, R.id.edit_comment, "周末一起做饭");
 		click(sixin, R.id.image_fabiao);
 		waitFor("the send", sixin::isFinishing);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -168,33 +131,22 @@ public class FriendTest extends AppTestBase {
 		MainGroup group = startMain();
 		click(group, R.id.l04);
 		click(group, R.id.l12);
-		IntentForResult asked = shadowOf(group).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+		IntentForResult asked = askedLogin(group, 5);
 		login("chef@example.com", "123456");
 		shadowOf(group).receiveResult(asked.intent, Activity.RESULT_OK, null);
 
-		MyFriendList mine = (MyFriendList) group.getLocalActivityManager().getCurrentActivity();
+		MyFriendList mine = (MyFriendList) child(group);
 		waitFor("my following", () -> mine.list.getAdapter().getCount() == 5);
-		assertEquals(names(server.store().following(1)), rows(mine.list, R.id.tv_name));
+		assertEquals(names(server.store().following(1)), texts(mine.list, R.id.tv_name));
 		assertEquals("已全部加载", footer(mine.list));
 
 		click(mine, R.id.l2);
 		waitFor("my fans", () -> mine.list.getAdapter().getCount() == 5);
-		assertEquals(names(server.store().followers(1)), rows(mine.list, R.id.tv_name));
-		tapRow(mine.list, 1);
+		assertEquals(names(server.store().followers(1)), texts(mine.list, R.id.tv_name));
+		tapRow(mine.list, 0);
 		FriendDetail first = next(mine, FriendDetail.class);
 		assertEquals(String.valueOf(server.store().followers(1).get(0)),
 				first.getIntent().getStringExtra("id"));
-	}
-
-	/** A finger scrolls the list back to its top, pulls on and lets go. */
-	private static void pullDown(ListView list) {
-		float[] ys = { 10, 600, 600, 1200, 1200 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			list.onTouchEvent(MotionEvent.obtain(0, 0, actions[i], 10, ys[i], 0));
-		}
 	}
 
 	@Test
@@ -224,13 +176,13 @@ public class FriendTest extends AppTestBase {
 		assertEquals("点击加载更多", footer(lists.list));
 		more(lists.list, 15);
 		List<String> fans = names(store.followers(1));
-		assertEquals(fans, rows(lists.list, R.id.tv_name));
+		assertEquals(fans, texts(lists.list, R.id.tv_name));
 		assertEquals("已全部加载", footer(lists.list));
 
-		pullDown(lists.list);
+		pull(lists.list);
 		waitFor("the refresh", () -> lists.list.getAdapter().getCount() == 12);
 		more(lists.list, 15);
-		assertEquals(fans, rows(lists.list, R.id.tv_name));
+		assertEquals(fans, texts(lists.list, R.id.tv_name));
 	}
 
 	@Test
@@ -239,7 +191,7 @@ public class FriendTest extends AppTestBase {
 		FriendDetail chef = profile(1);
 		click(chef, R.id.tv_show);
 		FriendDynamicActivity dishes = next(chef, FriendDynamicActivity.class);
-		ListView list = (ListView) dishes.findViewById(R.id.list);
+		ListView list = list(dishes);
 		waitFor("page 1", () -> list.getAdapter().getCount() == 7);
 		assertEquals("点击加载更多", footer(list));
 		more(list, 7);
@@ -248,10 +200,10 @@ public class FriendTest extends AppTestBase {
 				(Store.Dish d) -> d.uid == 1))) {
 			expected.add(d.name);
 		}
-		assertEquals(expected, rows(list, R.id.name));
+		assertEquals(expected, texts(list, R.id.name));
 		assertEquals("已全部加载", footer(list));
 
-		View first = list.getAdapter().getView(1, null, list);
+		View first = row(list, 0);
 		int loves = server.store().loveNum(22);
 		first.findViewById(R.id.img_like).performClick();
 		assertEquals("评价成功", waitForToast());
@@ -265,16 +217,15 @@ public class FriendTest extends AppTestBase {
 		FriendDetail chef = profile(1);
 		click(chef, R.id.tv_weibo);
 		FriendDynamicActivity posts = next(chef, FriendDynamicActivity.class);
-		assertEquals("大厨老李的微博",
-				((NavBar) posts.findViewById(R.id.nav)).getUpTextView().getText().toString());
-		ListView list = (ListView) posts.findViewById(R.id.list);
+		assertEquals("大厨老李的微博", upTitle(posts, R.id.nav));
+		ListView list = list(posts);
 		waitFor("the posts", () -> list.getAdapter().getCount() == 6);
 		List<String> expected = new ArrayList<>();
 		for (Store.Weibo w : Store.newestFirst(Store.filter(server.store().weibos.values(),
 				(Store.Weibo w) -> w.uid == 1))) {
 			expected.add(w.time.format(Store.SHORT));
 		}
-		assertEquals(expected, rows(list, R.id.time));
+		assertEquals(expected, texts(list, R.id.time));
 		assertEquals("已全部加载", footer(list));
 	}
 }

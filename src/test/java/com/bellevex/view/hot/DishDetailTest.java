@@ -13,25 +13,17 @@ import com.bellevex.R;
 import com.bellevex.stub.Store;
 import com.bellevex.view.friend.FriendDetail;
 import com.bellevex.view.register.LoginActivity;
-import com.bellevex.widget.NavBar;
 
 import org.junit.Test;
 
 public class DishDetailTest extends HotTestBase {
 
 	private static DetialFoodActivity open(String id) {
-		DetialFoodActivity detail = start(DetialFoodActivity.class,
-				new Intent().putExtra("id", id));
-		waitFor("the dish", () -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
-		return detail;
+		return dish(new Intent().putExtra("id", id));
 	}
 
 	private static int pages(Activity screen) {
 		return ((ViewPager) screen.findViewById(R.id.vp1)).getAdapter().getCount();
-	}
-
-	private static String upTitle(Activity screen, int nav) {
-		return ((NavBar) screen.findViewById(nav)).getUpTextView().getText().toString();
 	}
 
 	private static int scBackground(DetialFoodActivity detail) {
@@ -42,34 +34,31 @@ public class DishDetailTest extends HotTestBase {
 	public void opensADishFromTheHotList() {
 		ListActivity hot = hotList();
 		hot.findViewById(R.id.bg1).performClick();
-		DetialFoodActivity detail = start(DetialFoodActivity.class, started(hot));
-		waitFor("the dish", () -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
+		DetialFoodActivity detail = dish(started(hot, DetialFoodActivity.class));
 		Store.Dish dish = server.store().dishes.get(Integer.parseInt(detail.getIntent().getStringExtra("id")));
 		Store.User author = server.store().users.get(dish.uid);
 		assertEquals(dish.name, upTitle(detail, R.id.navBar1));
-		assertEquals("By " + author.name,
-				((NavBar) detail.findViewById(R.id.navBar1)).getDownTextView().getText().toString());
+		assertEquals("By " + author.name, downTitle(detail, R.id.navBar1));
 		assertTrue(text(detail, R.id.tv_liao).startsWith("主料：" + dish.zhuliao + "\n\n辅料：" + dish.fuliao));
 		assertTrue(text(detail, R.id.tv_step).startsWith("第一步\n" + dish.steps.get(0)[1]));
 		assertEquals(dish.steps.size() + 1, pages(detail));
 		waitFor("the relevant dishes", () -> detail.findViewById(R.id.iv1).getVisibility() == View.VISIBLE);
 
 		click(detail, R.id.play);
-		DetialPicActivity pictures = start(DetialPicActivity.class, started(detail));
+		DetialPicActivity pictures = next(detail, DetialPicActivity.class);
 		assertEquals(dish.steps.size() + 1, pages(pictures));
 		click(pictures, R.id.button1);
 		assertTrue(pictures.isFinishing());
 
 		click(detail, R.id.xts);
-		TipsActivity tips = start(TipsActivity.class, started(detail));
+		TipsActivity tips = next(detail, TipsActivity.class);
 		assertEquals(dish.notes, text(tips, R.id.textView2));
 		waitFor("the dishes that suit you", () -> tips.findViewById(R.id.iv1).getVisibility() == View.VISIBLE);
 		click(tips, R.id.iv1);
-		assertEquals(DetialFoodActivity.class.getName(), started(tips).getComponent().getClassName());
+		started(tips, DetialFoodActivity.class);
 
 		click(detail, R.id.img_user);
-		Intent profile = started(detail);
-		assertEquals(FriendDetail.class.getName(), profile.getComponent().getClassName());
+		Intent profile = started(detail, FriendDetail.class);
 		assertEquals(String.valueOf(author.id), profile.getStringExtra("id"));
 		FriendDetail friend = start(FriendDetail.class, profile);
 		waitFor("the author's profile", () -> upTitle(friend, R.id.navBar1).equals(author.name));
@@ -79,21 +68,21 @@ public class DishDetailTest extends HotTestBase {
 	public void flipsThroughDishesOfTheSameName() {
 		DetialFoodActivity detail = open("1");
 		assertEquals("3", text(detail, R.id.tv_samename));
-		assertEquals("By 大厨老李", ((NavBar) detail.findViewById(R.id.navBar1)).getDownTextView().getText().toString());
+		assertEquals("By 大厨老李", downTitle(detail, R.id.navBar1));
 		click(detail, R.id.right);
 		waitFor("another 红烧肉", () -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
-		assertEquals("By 美美", ((NavBar) detail.findViewById(R.id.navBar1)).getDownTextView().getText().toString());
+		assertEquals("By 美美", downTitle(detail, R.id.navBar1));
 		assertEquals(4, pages(detail));
 		click(detail, R.id.left);
 		waitFor("the first 红烧肉", () -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
-		assertEquals("By 大厨老李", ((NavBar) detail.findViewById(R.id.navBar1)).getDownTextView().getText().toString());
+		assertEquals("By 大厨老李", downTitle(detail, R.id.navBar1));
 	}
 
 	@Test
 	public void collectsThenUncollects() {
 		DetialFoodActivity detail = open("2");
 		click(detail, R.id.sc);
-		assertEquals(LoginActivity.class.getName(), started(detail).getComponent().getClassName());
+		started(detail, LoginActivity.class);
 
 		login("wang@example.com", "123456");
 		click(detail, R.id.sc);

@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bellevex.R;
 import com.bellevex.stub.Store;
@@ -20,17 +19,17 @@ public class HotListTest extends HotTestBase {
 
 	private Store.Dish dishOf(ListActivity hot, int cell) {
 		hot.findViewById(cell).performClick();
-		return server.store().dishes.get(Integer.parseInt(started(hot).getStringExtra("id")));
+		return server.store().dishes.get(Integer.parseInt(started(hot, DetialFoodActivity.class).getStringExtra("id")));
 	}
 
 	private static String count(View smile) {
-		return ((TextView) smile.findViewById(R.id.text_numb)).getText().toString();
+		return text(smile, R.id.text_numb);
 	}
 
 	@Test
 	public void browsesTheHotListAndPullsToRefresh() {
 		ListActivity hot = hotList();
-		ListView list = (ListView) hot.findViewById(R.id.list);
+		ListView list = list(hot);
 		assertEquals(1 + 3, list.getAdapter().getCount());
 		for (int id : new int[] { R.id.bg1, R.id.bg5, R.id.small1, R.id.small4 }) {
 			assertTrue(hot.findViewById(id).getBackground() instanceof BitmapDrawable);
@@ -50,7 +49,7 @@ public class HotListTest extends HotTestBase {
 	public void picturesStillLoadAfterATapOnTheNavBar() {
 		ListActivity hot = hotList();
 		hot.findViewById(R.id.nav).performClick();
-		pull((ListView) hot.findViewById(R.id.list));
+		pull(list(hot));
 		// The header closes only once all 27 pictures of the new rows have come in.
 		waitFor("the refresh to end", () -> !refreshing(hot));
 		assertTrue(hot.findViewById(R.id.bg1).getBackground() instanceof BitmapDrawable);
@@ -61,7 +60,7 @@ public class HotListTest extends HotTestBase {
 		ListActivity hot = hotList();
 		View smile1 = hot.findViewById(R.id.smile1);
 		rate(smile1, R.id.img_smile);
-		assertEquals(LoginActivity.class.getName(), started(hot).getComponent().getClassName());
+		started(hot, LoginActivity.class);
 
 		login("chef@example.com", "123456");
 		Store.Dish first = dishOf(hot, R.id.bg1);
@@ -77,8 +76,7 @@ public class HotListTest extends HotTestBase {
 
 		// Rated meanwhile on its detail screen, the second cell's dish gets the server's Status 2.
 		hot.findViewById(R.id.bg2).performClick();
-		DetialFoodActivity detail = start(DetialFoodActivity.class, started(hot));
-		waitFor("the dish", () -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
+		DetialFoodActivity detail = dish(started(hot, DetialFoodActivity.class));
 		View smile = detail.findViewById(R.id.smileScore1);
 		String detailBefore = count(smile);
 		rate(smile, R.id.img_like);

@@ -1,17 +1,11 @@
 package com.bellevex.view.mine;
 
-import static com.bellevex.view.mine.MineSteps.more;
-import static com.bellevex.view.mine.MineSteps.next;
-import static com.bellevex.view.mine.MineSteps.row;
-import static com.bellevex.view.mine.MineSteps.rows;
-import static com.bellevex.view.mine.MineSteps.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -21,15 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellevex.AppTestBase;
-import com.bellevex.MainGroup;
 import com.bellevex.R;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.view.dynamic.WeiBoDynamicDetail;
 import com.bellevex.view.friend.FriendDetail;
 import com.bellevex.view.hot.DetialFoodActivity;
-import com.bellevex.widget.NavBar;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -42,25 +33,9 @@ public class MineListsTest extends AppTestBase {
 	/** Logs in and opens one of the mine tab's entries. */
 	private static <T extends Activity> T open(String email, int entry, Class<T> screen) {
 		login(email, "123456");
-		MainGroup group = startMain();
-		group.findViewById(R.id.l04).performClick();
-		Activity mine = tab(group, R.id.l11);
+		Activity mine = tab(startMain(), R.id.l04, R.id.l11);
 		click(mine, entry);
 		return next(mine, screen);
-	}
-
-	private static String field(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static String footer(Activity screen) {
-		return text(screen, R.id.collection_list_footer);
-	}
-
-	/** Picks a face on a row's SmileScore: a tap opens the five faces. */
-	private static void rate(View row, int smile, int face) {
-		row.findViewById(smile).findViewById(R.id.show).performClick();
-		row.findViewById(smile).findViewById(face).performClick();
 	}
 
 	@Test
@@ -70,25 +45,24 @@ public class MineListsTest extends AppTestBase {
 			new NetRequestUtil().collection(String.valueOf(id));
 		}
 		MyCollectionActivity screen = open("wang@example.com", R.id.text_mycollection, MyCollectionActivity.class);
-		ListView list = screen.findViewById(R.id.list);
-		waitFor("page 1", () -> rows(list) == 10);
-		assertEquals("地三鲜", field(row(list, 0), R.id.text_name));
-		assertEquals("点击加载更多", footer(screen));
-		more(list);
-		waitFor("page 2", () -> rows(list) == 12);
-		assertEquals("已全部加载", footer(screen));
+		ListView list = list(screen);
+		waitFor("page 1", () -> rowCount(list) == 10);
+		assertEquals("地三鲜", text(row(list, 0), R.id.text_name));
+		assertEquals("点击加载更多", footer(list));
+		more(list, 12);
+		assertEquals("已全部加载", footer(list));
 		View steamed = row(list, 10);
-		assertEquals("清蒸鲈鱼", field(steamed, R.id.text_name));
-		assertEquals("by 大厨老李", field(steamed, R.id.text_author));
-		assertEquals("红烧肉", field(row(list, 11), R.id.text_name));
+		assertEquals("清蒸鲈鱼", text(steamed, R.id.text_name));
+		assertEquals("by 大厨老李", text(steamed, R.id.text_author));
+		assertEquals("红烧肉", text(row(list, 11), R.id.text_name));
 
 		// 清蒸鲈鱼 has one rating and none from wang.
-		assertEquals("1", field(steamed, R.id.text_numb));
-		rate(steamed, R.id.smile, R.id.img_like);
+		assertEquals("1", text(steamed, R.id.text_numb));
+		rate(steamed.findViewById(R.id.smile), R.id.img_like);
 		assertEquals("评论成功", waitForToast());
 		assertEquals(3, server.store().love(2, 7).face);
 		View rated = row(list, 10);
-		assertEquals("2", field(rated, R.id.text_numb));
+		assertEquals("2", text(rated, R.id.text_numb));
 		rated.findViewById(R.id.show).performClick();
 		assertEquals(View.INVISIBLE, rated.findViewById(R.id.hide).getVisibility());
 
@@ -106,18 +80,16 @@ public class MineListsTest extends AppTestBase {
 		}
 		MyFavorite screen = open("wang@example.com", R.id.text_mylove, MyFavorite.class);
 		ListView list = screen.findViewById(R.id.upDownToRefreshListView1);
-		waitFor("page 1", () -> rows(list) == 10);
-		assertEquals("点击加载更多", footer(screen));
-		more(list);
-		waitFor("page 2", () -> rows(list) == 11);
-		assertEquals("已全部加载", footer(screen));
+		waitFor("page 1", () -> rowCount(list) == 10);
+		assertEquals("点击加载更多", footer(list));
+		more(list, 11);
+		assertEquals("已全部加载", footer(list));
 		View pork = row(list, 10);
-		assertEquals("红烧肉", field(pork, R.id.textView1));
-		assertEquals("2012-05-01 12:00", field(pork, R.id.textView3));
-		assertEquals("3", field(pork, R.id.text_numb));
-		assertEquals(R.drawable.smile_small, shadowOf(((ImageView) pork.findViewById(R.id.image_small))
-				.getDrawable()).getCreatedFromResId());
-		assertEquals("蒜蓉西兰花", field(row(list, 8), R.id.textView1));
+		assertEquals("红烧肉", text(pork, R.id.textView1));
+		assertEquals("2012-05-01 12:00", text(pork, R.id.textView3));
+		assertEquals("3", text(pork, R.id.text_numb));
+		assertEquals(R.drawable.smile_small, resId(((ImageView) pork.findViewById(R.id.image_small)).getDrawable()));
+		assertEquals("蒜蓉西兰花", text(row(list, 8), R.id.textView1));
 	}
 
 	/** The calendar cell of a day of the shown month (not a neighbour month's). */
@@ -137,7 +109,7 @@ public class MineListsTest extends AppTestBase {
 	}
 
 	private static int mark(Activity screen, int day) {
-		return shadowOf(day(screen, day).getBackground()).getCreatedFromResId();
+		return resId(day(screen, day).getBackground());
 	}
 
 	@Test
@@ -160,56 +132,41 @@ public class MineListsTest extends AppTestBase {
 		assertEquals(R.drawable.s1, mark(screen, 3));
 	}
 
-	private static List<String> names(ListView list, int id) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < rows(list); i++) {
-			names.add(field(row(list, i), id));
-		}
-		return names;
-	}
-
-	private static String started(Activity from, Class<?> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent.getStringExtra("id");
-	}
-
 	@Test
 	public void myRecipesNewestFirstToTheLastPage() {
 		MyWeiBoActivity screen = open("chef@example.com", R.id.text_mycaipu, MyWeiBoActivity.class);
-		ListView list = screen.findViewById(R.id.list);
-		waitFor("page 1", () -> rows(list) == 5);
-		assertEquals(List.of("西红柿炒鸡蛋", "凉拌黄瓜", "京酱肉丝", "清蒸鲈鱼", "鱼香肉丝"), names(list, R.id.name));
-		more(list);
-		waitFor("page 2", () -> rows(list) == 7);
-		assertEquals("已全部加载", footer(screen));
-		assertEquals(List.of("宫保鸡丁", "红烧肉"), names(list, R.id.name).subList(5, 7));
+		ListView list = list(screen);
+		waitFor("page 1", () -> rowCount(list) == 5);
+		assertEquals(List.of("西红柿炒鸡蛋", "凉拌黄瓜", "京酱肉丝", "清蒸鲈鱼", "鱼香肉丝"), texts(list, R.id.name));
+		more(list, 7);
+		assertEquals("已全部加载", footer(list));
+		assertEquals(List.of("宫保鸡丁", "红烧肉"), texts(list, R.id.name).subList(5, 7));
 
 		// Rating a row answers as a rating, not as a page of posts.
-		rate(row(list, 1), R.id.smile, R.id.img_favo);
+		rate(row(list, 1).findViewById(R.id.smile), R.id.img_favo);
 		assertEquals("评价成功", waitForToast());
 		assertEquals(1, server.store().love(1, 20).face);
-		assertEquals("1", field(row(list, 1), R.id.text_numb));
-		rate(row(list, 1), R.id.smile, R.id.img_hate);
+		assertEquals("1", text(row(list, 1), R.id.text_numb));
+		rate(row(list, 1).findViewById(R.id.smile), R.id.img_hate);
 		assertEquals("已经评价过了", ShadowToast.getTextOfLatestToast());
 
 		// The picture opens the dish, the avatar its author.
 		row(list, 1).findViewById(R.id.caipic).performClick();
-		assertEquals("20", started(screen, DetialFoodActivity.class));
+		assertEquals("20", started(screen, DetialFoodActivity.class).getStringExtra("id"));
 		row(list, 1).findViewById(R.id.userpic).performClick();
-		assertEquals("1", started(screen, FriendDetail.class));
+		assertEquals("1", started(screen, FriendDetail.class).getStringExtra("id"));
 	}
 
 	@Test
 	public void myPostsNewestFirstOpenTheirDetail() {
 		MyWeiBoActivity screen = open("chef@example.com", R.id.text_myweibo, MyWeiBoActivity.class);
-		ListView list = screen.findViewById(R.id.list);
-		waitFor("my posts", () -> rows(list) == 4);
-		assertEquals("我的微博", ((NavBar) screen.findViewById(R.id.nav)).getUpTextView().getText().toString());
-		assertEquals(List.of("明天早上直播做早餐", "清蒸鲈鱼的火候，八分钟刚好"), names(list, R.id.content).subList(0, 2));
-		assertEquals("已全部加载", footer(screen));
+		ListView list = list(screen);
+		waitFor("my posts", () -> rowCount(list) == 4);
+		assertEquals("我的微博", upTitle(screen, R.id.nav));
+		assertEquals(List.of("明天早上直播做早餐", "清蒸鲈鱼的火候，八分钟刚好"), texts(list, R.id.content).subList(0, 2));
+		assertEquals("已全部加载", footer(list));
 
-		list.performItemClick(null, 1, 0);
+		tapRow(list, 0);
 		WeiBoDynamicDetail detail = next(screen, WeiBoDynamicDetail.class);
 		assertEquals("11", detail.getIntent().getStringArrayListExtra("data").get(8));
 		assertEquals("大厨老李", text(detail, R.id.name));

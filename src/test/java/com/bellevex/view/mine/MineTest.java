@@ -1,7 +1,5 @@
 package com.bellevex.view.mine;
 
-import static com.bellevex.view.mine.MineSteps.next;
-import static com.bellevex.view.mine.MineSteps.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.bellevex.AppTestBase;
 import com.bellevex.MainGroup;
@@ -33,8 +30,7 @@ public class MineTest extends AppTestBase {
 
 	/** MainGroup's mine tab (under more) for a logged-in user. */
 	private static MineActivity mineTab(MainGroup group) {
-		group.findViewById(R.id.l04).performClick();
-		return (MineActivity) tab(group, R.id.l11);
+		return (MineActivity) tab(group, R.id.l04, R.id.l11);
 	}
 
 	private static void assertProfile(Activity mine, String name, String email, String sex,
@@ -48,14 +44,9 @@ public class MineTest extends AppTestBase {
 
 	/** Logs in on the LoginActivity the group asked for and hands it the result. */
 	private static void loginAsked(MainGroup group, int requestCode, String email, String password) {
-		IntentForResult asked = shadowOf(group).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
-		assertEquals(requestCode, asked.requestCode);
+		IntentForResult asked = askedLogin(group, requestCode);
 		LoginActivity login = start(LoginActivity.class, asked.intent);
-		((EditText) login.findViewById(R.id.edit_account)).setText(email);
-		((EditText) login.findViewById(R.id.edit_password)).setText(password);
-		click(login, R.id.btn_login);
-		waitFor("the login", login::isFinishing);
+		logInOn(login, email, password);
 		shadowOf(group).receiveResult(asked.intent, shadowOf(login).getResultCode(), null);
 	}
 
@@ -77,7 +68,7 @@ public class MineTest extends AppTestBase {
 		assertEquals("小王", text(edit, R.id.edit_name));
 		assertEquals("123456", text(edit, R.id.edit_password));
 
-		((EditText) edit.findViewById(R.id.edit_name)).setText("王小二");
+		type(edit, R.id.edit_name, "王小二");
 		click(edit, R.id.image_woman);
 		click(edit, R.id.text_birthday);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -86,8 +77,8 @@ public class MineTest extends AppTestBase {
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1991-06-07", text(edit, R.id.text_birthday));
-		((EditText) edit.findViewById(R.id.edit_comment)).setText("爱吃辣");
-		((EditText) edit.findViewById(R.id.edit_password)).setText("654321");
+		type(edit, R.id.edit_comment, "爱吃辣");
+		type(edit, R.id.edit_password, "654321");
 		// A new avatar from the camera.
 		click(edit, R.id.image_photo);
 		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
@@ -118,8 +109,7 @@ public class MineTest extends AppTestBase {
 		group.findViewById(R.id.l04).performClick();
 		group.findViewById(R.id.l11).performClick();
 		loginAsked(group, 4, "chef@example.com", "123456");
-		MineActivity mine = (MineActivity) group.getLocalActivityManager().getCurrentActivity();
-		shadowOf(mine).setParent(group);
+		MineActivity mine = (MineActivity) child(group);
 		assertEquals("大厨老李", text(mine, R.id.text_name));
 
 		click(mine, R.id.layout_logoff);
@@ -127,15 +117,14 @@ public class MineTest extends AppTestBase {
 		assertNull(NetRequestUtil.UID);
 		assertTrue(mine.getSharedPreferences("login", Activity.MODE_PRIVATE).getAll().isEmpty());
 		assertTrue(group.getLocalActivityManager().getCurrentActivity() instanceof ListActivity);
-		assertEquals(R.drawable.hot_down,
-				shadowOf(group.findViewById(R.id.l01).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.hot_down, resId(group.findViewById(R.id.l01).getBackground()));
 
 		// The locked tabs ask for a login again; another user then sees their own profile.
 		group.findViewById(R.id.l02).performClick();
 		assertEquals(1, shadowOf(group).getNextStartedActivityForResult().requestCode);
 		group.findViewById(R.id.l11).performClick();
 		loginAsked(group, 4, "wang@example.com", "123456");
-		Activity shown = group.getLocalActivityManager().getCurrentActivity();
+		Activity shown = child(group);
 		assertProfile(shown, "小王", "wang@example.com", "男", "1990-01-02", "吃货一枚");
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -26,13 +25,13 @@ public class RecipeTest extends RecipeScreens {
 		MainGroup group = startMain();
 		RecipeActivity plans = shipu(group);
 		ListView list = list(plans);
-		assertEquals(10, rows(list, R.id.text).size());
-		assertEquals("by 赵营养师", rows(list, R.id.text).get(0));
-		assertEquals("点击加载更多", text(row(list, -1), R.id.collection_list_footer));
+		assertEquals(10, texts(list, R.id.text).size());
+		assertEquals("by 赵营养师", texts(list, R.id.text).get(0));
+		assertEquals("点击加载更多", footer(list));
 		more(list, 13);
 		assertEquals(Arrays.asList("by 赵营养师", "by 小王", "by 美美"),
-				rows(list, R.id.text).subList(10, 13));
-		assertEquals("已全部加载", text(row(list, -1), R.id.collection_list_footer));
+				texts(list, R.id.text).subList(10, 13));
+		assertEquals("已全部加载", footer(list));
 
 		plans.findViewById(R.id.img2).performClick();
 		group.findViewById(R.id.l03).performClick();
@@ -44,15 +43,15 @@ public class RecipeTest extends RecipeScreens {
 
 	@Test
 	public void aPlanShowsItsSevenDaysAndADayPictureOpensThatDish() {
-		DetailRecipeActivity plan = openPlan(1);
+		DetailRecipeActivity plan = openPlan(0);
 		ListView days = list(plan);
 		assertEquals("赵营养师", text(plan, R.id.tv_up));
 		assertEquals("低油低盐，健康瘦身", text(plan, R.id.tv_down));
-		assertEquals("订阅", text(row(days, 0), R.id.text_subscription));
-		assertEquals("顶 3", text(row(days, -1), R.id.text_ding2));
+		assertEquals("订阅", text(header(days), R.id.text_subscription));
+		assertEquals("顶 3", text(footerRow(days), R.id.text_ding2));
 		assertEquals(Arrays.asList("星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"),
-				rows(days, R.id.text_day));
-		View monday = row(days, 1);
+				texts(days, R.id.text_day));
+		View monday = row(days, 0);
 		assertEquals("蒜蓉西兰花", text(monday, R.id.text_name));
 		assertEquals("凉拌黄瓜", text(monday, R.id.text_name2));
 		assertEquals("皮蛋瘦肉粥", text(monday, R.id.text_name3));
@@ -60,8 +59,7 @@ public class RecipeTest extends RecipeScreens {
 				&& pictures(days, R.id.progressBar1, R.id.progressBar2, R.id.progressBar3));
 
 		monday.findViewById(R.id.layout_pic).performClick();
-		Intent dish = shadowOf(plan).getNextStartedActivity();
-		assertEquals(DetialFoodActivity.class.getName(), dish.getComponent().getClassName());
+		Intent dish = started(plan, DetialFoodActivity.class);
 		assertEquals("12", dish.getStringExtra("id"));
 	}
 
@@ -71,10 +69,9 @@ public class RecipeTest extends RecipeScreens {
 
 	@Test
 	public void subscribeThenCancelOnceLoggedIn() {
-		DetailRecipeActivity plan = openPlan(1);
+		DetailRecipeActivity plan = openPlan(0);
 		plan.layout_subscription.performClick();
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(plan).getNextStartedActivity().getComponent().getClassName());
+		started(plan, LoginActivity.class);
 
 		login("chef@example.com", "123456");
 		plan.layout_subscription.performClick();
@@ -91,7 +88,7 @@ public class RecipeTest extends RecipeScreens {
 	@Test
 	public void dingCountsOnceADay() {
 		login("wang@example.com", "123456");
-		DetailRecipeActivity plan = openPlan(1);
+		DetailRecipeActivity plan = openPlan(0);
 		plan.layout_ding.performClick();
 		assertEquals("顶成功", waitForToast());
 		assertEquals("顶 4", plan.text_ding2.getText().toString());

@@ -1,12 +1,9 @@
 package com.bellevex.view.recipe;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,10 +22,6 @@ public class SearchTest extends RecipeScreens {
 		return found;
 	}
 
-	private static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
-	}
-
 	@Test
 	public void keywordSearchRatesARowRefreshesWithPicturesAndSaysWhenNothingMatches() {
 		login("wang@example.com", "123456");
@@ -42,9 +35,9 @@ public class SearchTest extends RecipeScreens {
 		ListView list = list(found);
 		assertEquals("相关搜索共6条", text(found, R.id.tv_down));
 		assertEquals(Arrays.asList("宫保鸡丁", "西红柿炒鸡蛋", "可乐鸡翅", "蛋炒饭", "小鸡炖蘑菇", "西红柿炒鸡蛋"),
-				rows(list, R.id.text_name));
+				texts(list, R.id.text_name));
 
-		row(list, 1).findViewById(R.id.img_like).performClick();
+		row(list, 0).findViewById(R.id.img_like).performClick();
 		assertEquals("评论成功", waitForToast());
 		assertEquals(3, server.store().love(2, 2).face);
 
@@ -67,10 +60,10 @@ public class SearchTest extends RecipeScreens {
 		groups.expandGroup(2);
 		groups.performItemClick(null,
 				groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 3)), 0);
-		Intent intent = shadowOf(search).getNextStartedActivity();
+		Intent intent = started(search, SearchInfoActivity.class);
 		assertEquals("204", intent.getStringExtra("child_id"));
 		SearchInfoActivity found = results(start(SearchInfoActivity.class, intent));
-		assertEquals(Arrays.asList("地三鲜", "小鸡炖蘑菇"), rows(list(found), R.id.text_name));
+		assertEquals(Arrays.asList("地三鲜", "小鸡炖蘑菇"), texts(list(found), R.id.text_name));
 	}
 
 	@Test
@@ -81,7 +74,7 @@ public class SearchTest extends RecipeScreens {
 		type(composite, R.id.editText1, "红烧肉");
 		composite.findViewById(R.id.image_search).performClick();
 		SearchInfoActivity found = results(next(composite, SearchInfoActivity.class));
-		assertEquals(Arrays.asList("红烧肉", "红烧肉", "红烧肉"), rows(list(found), R.id.text_name));
+		assertEquals(Arrays.asList("红烧肉", "红烧肉", "红烧肉"), texts(list(found), R.id.text_name));
 	}
 
 	@Test

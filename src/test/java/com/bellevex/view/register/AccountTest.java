@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,10 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
 
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	/** The PopBox that a failed request opens, waited for; returns its message. */
 	private static String waitForPopBox() {
 		ShadowDialog.reset();
@@ -48,14 +43,6 @@ public class AccountTest extends AppTestBase {
 		return ((TextView) box.findViewById(R.id.content)).getText().toString();
 	}
 
-	/** Fills the login screen and taps 登录; waits until it finishes. */
-	private static void logInOn(LoginActivity login, String email, String password) {
-		type(login, R.id.edit_account, email);
-		type(login, R.id.edit_password, password);
-		click(login, R.id.btn_login);
-		waitFor("the login", login::isFinishing);
-	}
-
 	private static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
@@ -64,8 +51,7 @@ public class AccountTest extends AppTestBase {
 	public void registerFromTheLoginScreenWithACameraAvatar() {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		click(login, R.id.btn_register);
-		RegisterActivity reg = start(RegisterActivity.class,
-				shadowOf(login).getNextStartedActivity());
+		RegisterActivity reg = next(login, RegisterActivity.class);
 
 		// The app's own checks: an illegal e-mail or an empty field goes nowhere.
 		type(reg, R.id.edit_account1, "not-an-email");
@@ -79,9 +65,7 @@ public class AccountTest extends AppTestBase {
 
 		type(reg, R.id.edit_password1, "secret1");
 		click(reg, R.id.btn_register);
-		Intent next = shadowOf(reg).getNextStartedActivity();
-		assertEquals(RegisterInfoActivity.class.getName(), next.getComponent().getClassName());
-		RegisterInfoActivity info = start(RegisterInfoActivity.class, next);
+		RegisterInfoActivity info = next(reg, RegisterInfoActivity.class);
 
 		// Avatar: 拍照获取 starts CamApp for result 2; tapping its surface takes the shot.
 		click(info, R.id.image_addphoto);
@@ -100,8 +84,7 @@ public class AccountTest extends AppTestBase {
 		click(info, R.id.image_sex_man);
 		click(info, R.id.btn_start);
 		assertEquals("注册成功，请登录！", waitForToast());
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		started(info, LoginActivity.class);
 
 		Store.User u = server.store().userByEmail("cook@example.com");
 		assertEquals("小厨", u.name);
@@ -158,8 +141,7 @@ public class AccountTest extends AppTestBase {
 	public void retrievePasswordForKnownAndUnknownEmail() {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		click(login, R.id.text_forgetpassword);
-		RetrievePasswordActivity retrieve = start(RetrievePasswordActivity.class,
-				shadowOf(login).getNextStartedActivity());
+		RetrievePasswordActivity retrieve = next(login, RetrievePasswordActivity.class);
 
 		type(retrieve, R.id.edit_email, "chef@example.com");
 		click(retrieve, R.id.btn_submit);
@@ -178,23 +160,18 @@ public class AccountTest extends AppTestBase {
 	public void lockedTabsAskForLoginThenShowTheTabOrFallBackToHot() {
 		MainGroup group = startMain();
 		click(group, R.id.l02);
-		IntentForResult asked = shadowOf(group).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
-		assertEquals(1, asked.requestCode);
+		IntentForResult asked = askedLogin(group, 1);
 		// A cancelled login falls back to hot. (The shadow keys results by intent, and every
 		// tab's intent is the same, so each result is handed back before the next tab asks.)
 		shadowOf(group).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(group.getLocalActivityManager().getCurrentActivity() instanceof ListActivity);
-		assertEquals(R.drawable.hot_down,
-				shadowOf(group.findViewById(R.id.l01).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.hot_down, resId(group.findViewById(R.id.l01).getBackground()));
 
 		int[] tabs = { R.id.l11, R.id.l12, R.id.l13, R.id.l14 };
 		int[] codes = { 4, 5, 6, 7 };
 		for (int i = 0; i < tabs.length; i++) {
 			click(group, tabs[i]);
-			asked = shadowOf(group).getNextStartedActivityForResult();
-			assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
-			assertEquals(codes[i], asked.requestCode);
+			asked = askedLogin(group, codes[i]);
 		}
 		// dongtai asked last: a login there shows its screen.
 		LoginActivity login = start(LoginActivity.class, asked.intent);

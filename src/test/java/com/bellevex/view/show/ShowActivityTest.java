@@ -1,10 +1,5 @@
 package com.bellevex.view.show;
 
-import static com.bellevex.view.mine.MineSteps.next;
-import static com.bellevex.view.mine.MineSteps.resultToChild;
-import static com.bellevex.view.mine.MineSteps.row;
-import static com.bellevex.view.mine.MineSteps.rows;
-import static com.bellevex.view.mine.MineSteps.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ComponentCaller;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -22,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bellevex.AppTestBase;
 import com.bellevex.MainGroup;
@@ -41,6 +37,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @Config(shadows = ShowActivityTest.CityGeocoder.class)
 public class ShowActivityTest extends AppTestBase {
@@ -70,6 +68,14 @@ public class ShowActivityTest extends AppTestBase {
 		assertEquals(View.GONE, show.findViewById(R.id.text_address).getVisibility());
 		click(show, R.id.image_location);
 		return show;
+	}
+
+	/** Hands a result to a child of the group under its id, as ActivityThread does. */
+	private static void resultToChild(MainGroup group, String id, int requestCode, int resultCode) {
+		ReflectionHelpers.callInstanceMethod(group, "dispatchActivityResult",
+				ClassParameter.from(String.class, id), ClassParameter.from(int.class, requestCode),
+				ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, null),
+				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "result"));
 	}
 
 	/** Picks "拍照获取", shoots on CamApp (or leaves it) and hands its result back. */
@@ -112,14 +118,12 @@ public class ShowActivityTest extends AppTestBase {
 		assertEquals("", editor(show, 0).getText().toString());
 
 		// The post heads the user's own recipes: more → mine → 我的菜谱.
-		MainGroup group = (MainGroup) show.getParent();
-		group.findViewById(R.id.l04).performClick();
-		Activity mine = tab(group, R.id.l11);
+		Activity mine = tab((MainGroup) show.getParent(), R.id.l04, R.id.l11);
 		click(mine, R.id.text_mycaipu);
 		MyWeiBoActivity recipes = next(mine, MyWeiBoActivity.class);
-		ListView list = recipes.findViewById(R.id.list);
-		waitFor("my recipes", () -> rows(list) > 0);
-		assertEquals("葱爆羊肉", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+		ListView list = list(recipes);
+		waitFor("my recipes", () -> rowCount(list) > 0);
+		assertEquals("葱爆羊肉", text(row(list, 0), R.id.name));
 	}
 
 	@Test

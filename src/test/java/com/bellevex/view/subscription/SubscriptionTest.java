@@ -13,7 +13,6 @@ import com.bellevex.MainGroup;
 import com.bellevex.R;
 import com.bellevex.view.recipe.DetailRecipeActivity;
 import com.bellevex.view.recipe.RecipeScreens;
-import com.bellevex.view.register.LoginActivity;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,20 +28,19 @@ public class SubscriptionTest extends RecipeScreens {
 		MainGroup group = startMain();
 		group.findViewById(R.id.l04).performClick();
 		group.findViewById(R.id.l13).performClick();
-		IntentForResult asked = shadowOf(group).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+		IntentForResult asked = askedLogin(group, 6);
 		login("wang@example.com", "123456");
 		shadowOf(group).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
 
 		SubscriptionActivity book = (SubscriptionActivity) child(group);
 		ListView list = list(book);
 		waitFor("my plans", () -> list.getAdapter() != null);
-		List<String> authors = rows(list, R.id.text);
+		List<String> authors = texts(list, R.id.text);
 		assertEquals(new HashSet<>(Arrays.asList("by 赵营养师", "by 大厨老李")), new HashSet<>(authors));
 
-		tapRow(list, authors.indexOf("by 大厨老李") + 1);
+		tapRow(list, authors.indexOf("by 大厨老李"));
 		DetailRecipeActivity plan = loaded(next(book, DetailRecipeActivity.class));
-		View header = row(list(plan), 0);
+		View header = header(list(plan));
 		assertEquals("取消订阅", text(header, R.id.text_subscription));
 		header.findViewById(R.id.layout_subscription).performClick();
 		assertEquals("取消订阅成功", waitForToast());
@@ -54,6 +52,6 @@ public class SubscriptionTest extends RecipeScreens {
 		pull(list);
 		waitFor("the one plan left, with its picture", () -> list.getAdapter().getCount() == 3
 				&& pictures(list, R.id.progressBar));
-		assertEquals(Arrays.asList("by 赵营养师"), rows(list, R.id.text));
+		assertEquals(Arrays.asList("by 赵营养师"), texts(list, R.id.text));
 	}
 }
