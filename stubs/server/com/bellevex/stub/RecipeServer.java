@@ -11,7 +11,7 @@
  * A bad request (unknown path, missing or invalid parameter, unknown id, no login where one is
  * needed) answers Status 0 with a Message. The endpoints live in AccountApi, DishApi, PlanApi
  * and FeedApi. Chinese texts are written as unicode escapes so that the sources compile under any
- * locale; -Drecipe.server.log=true prints every request with its reply.
+ * locale.
  */
 package com.bellevex.stub;
 
@@ -126,24 +126,13 @@ public final class RecipeServer {
         Thread.currentThread().join();
     }
 
-    /** stubs/data: -Drecipe.data=DIR, else found from the working directory or this class. */
+    /** stubs/data, from the project's root, where the tests and the start command run. */
     private static Path findDataDir() {
-        String prop = System.getProperty("recipe.data");
-        if (prop != null && !prop.isEmpty()) return Paths.get(prop);
-        List<Path> starts = new ArrayList<>();
-        starts.add(Paths.get("").toAbsolutePath());
-        try {
-            starts.add(Paths.get(RecipeServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
-        } catch (Exception ignored) {
-            // no code source: the working directory must do
+        Path dir = Paths.get("stubs", "data").toAbsolutePath();
+        if (!Files.isRegularFile(dir.resolve("seed.txt"))) {
+            throw new IllegalStateException(dir + "/seed.txt not found: run from the project's root");
         }
-        for (Path start : starts) {
-            for (Path p = start; p != null; p = p.getParent()) {
-                Path cand = p.resolve("stubs").resolve("data");
-                if (Files.isRegularFile(cand.resolve("seed.txt"))) return cand;
-            }
-        }
-        throw new IllegalStateException("stubs/data/seed.txt not found; set -Drecipe.data=DIR");
+        return dir;
     }
 
     // ------------------------------------------------------------------------------- HTTP
@@ -184,15 +173,11 @@ public final class RecipeServer {
                 }
             }
             String reply = x.toString();
-            if (LOG) System.err.println("RecipeServer " + ex.getRequestMethod() + " " + path + " -> " + reply);
             send(ex, 200, "text/xml; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
     }
-
-    /** -Drecipe.server.log=true prints every request and its reply to stderr. */
-    private static final boolean LOG = Boolean.getBoolean("recipe.server.log");
 
     private void image(HttpExchange ex, String name) throws IOException {
         byte[] data;
@@ -203,7 +188,6 @@ public final class RecipeServer {
             Path f = dataDir.resolve("img").resolve(name);
             if (Files.isRegularFile(f)) data = Files.readAllBytes(f);
         }
-        if (LOG) System.err.println("RecipeServer GET /img/" + name + " -> " + (data == null ? 404 : 200));
         if (data == null) {
             send(ex, 404, "text/plain; charset=utf-8", ("no image " + name).getBytes(StandardCharsets.UTF_8));
         } else {
