@@ -1,8 +1,6 @@
 package com.bellevex;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -19,9 +17,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -46,14 +42,10 @@ public class AppStart {
 	public void start() throws Exception {
 		Host.prepare();
 		Host.server();
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.bellevex");
-		Activity main = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
-				launch).setup().get();
+		MainGroup main = AppTestBase.startMain();
 		View window = main.getWindow().getDecorView();
 		// The hot list has come up once its first dish name shows in the hosted screen.
-		Activity hot = ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
+		Activity hot = main.getLocalActivityManager().getCurrentActivity();
 		AppTestBase.waitFor("the hot list", () -> hot.findViewById(R.id.name1) != null
 				&& ((TextView) hot.findViewById(R.id.name1)).getText().length() > 0);
 		// Gives the pictures a moment to arrive from the stand-in.
