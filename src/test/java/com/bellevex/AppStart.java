@@ -2,7 +2,6 @@ package com.bellevex;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,16 +47,13 @@ public class AppStart {
 		Activity hot = main.getLocalActivityManager().getCurrentActivity();
 		AppTestBase.waitFor("the hot list", () -> hot.findViewById(R.id.name1) != null
 				&& ((TextView) hot.findViewById(R.id.name1)).getText().length() > 0);
-		// Gives the pictures a moment to arrive from the stand-in.
-		long end = System.currentTimeMillis() + 2000;
-		AppTestBase.waitFor("the pictures", () -> System.currentTimeMillis() > end);
+		// Draws the window for two seconds, as a device draws its frames, while the pictures arrive
+		// from the stand-in and the NavBar's turns run to their end.
+		Bitmap shot = AppTestBase.drawFrames(window, 2000);
 		StringBuilder shown = new StringBuilder();
 		collectText(window, shown);
 		System.out.println(shown);
 
-		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(),
-				Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(shot));
 		File file = new File("target/main-group.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -82,6 +84,22 @@ public abstract class AppTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Lets ms of the clock pass while drawing the window at each step, as a device draws its
+	 * frames: under Robolectric a view's animation moves on only when it is drawn. Returns the last
+	 * frame.
+	 */
+	protected static Bitmap drawFrames(View window, long ms) {
+		Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(frame);
+		long end = SystemClock.uptimeMillis() + ms;
+		waitFor("the frames", () -> {
+			window.draw(canvas);
+			return SystemClock.uptimeMillis() >= end;
+		});
+		return frame;
 	}
 
 	/** Waits for the next toast and returns its text. */

@@ -300,7 +300,7 @@ public class ListActivity extends BaseActivity implements PullToRefreshListView.
 		case 3: {
 			addAdapterData((HashMap<String, Object>) msg.obj);
 			adapter.notifyDataSetChanged();
-			nav.setNomal();
+			nav.setFinish();
 			isRefresh = true;
 			// New rows hold only the shared placeholder drawables. Setting the flag and calling
 			// onRefresh starts the 27 image loads for them.

@@ -46,6 +46,17 @@ public class HotListTest extends HotTestBase {
 	}
 
 	@Test
+	public void theNavBarEndsOnItsIconAfterAQuickReply() {
+		// No frame is drawn before the list comes, so its reply arrives before the loading turn's
+		// first half ends.
+		ListActivity hot = hotList();
+		drawFrames(hot.getWindow().getDecorView(), 1000);
+		View nav = hot.findViewById(R.id.nav);
+		assertEquals(View.VISIBLE, nav.findViewById(R.id.img2).getVisibility());
+		assertEquals(View.GONE, nav.findViewById(R.id.img1).getVisibility());
+	}
+
+	@Test
 	public void picturesStillLoadAfterATapOnTheNavBar() {
 		ListActivity hot = hotList();
 		hot.findViewById(R.id.nav).performClick();
