@@ -127,7 +127,7 @@ public class WeiBoDynamicListAdapter extends BaseAdapter{
 		// "hastranspond" must be a Boolean; a missing value fails on unboxing.
 		if((Boolean) data.get(position).get("hastranspond")) {
 			holder.transpondContain.setVisibility(View.VISIBLE);
-			holder.transpondoContent.setText((String)data.get(position).get("transpondcontent"));
+			holder.transpondoContent.setText(Html.fromHtml((String)data.get(position).get("transpondcontent")));
 			holder.transpondPic.setBackgroundDrawable((Drawable)data.get(position).get("transpondpic"));
 			if(!data.get(position).get("transpondurl").equals("")) {
 				holder.transpondPic.setVisibility(View.VISIBLE);

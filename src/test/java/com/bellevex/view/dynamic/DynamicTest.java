@@ -118,7 +118,7 @@ public class DynamicTest extends AppTestBase {
 		View repost = row(list(act), 3);
 		assertEquals("看着就好吃！", text(repost, R.id.content));
 		assertEquals(View.VISIBLE, repost.findViewById(R.id.transpond).getVisibility());
-		assertTrue(text(repost, R.id.transpondcontent).contains("红烧肉"));
+		assertEquals("今天做了红烧肉，肥而不腻！", text(repost, R.id.transpondcontent));
 		assertEquals(View.GONE, row(list(act), 0).findViewById(R.id.transpond).getVisibility());
 		tapFooter(list(act));
 		waitRows(act, 7);
