@@ -291,10 +291,10 @@ public class DetialFoodActivity extends BaseActivity implements
 		SC.setEnabled(true);
 		switch (msg.what) {
 		case 3:
-			// Case 3 also runs after Left/Right reloads, so each list is refilled from scratch.
+			// Case 3 also runs after Left/Right reloads, so these lists are refilled from scratch;
+			// the same-name ids stay as the first reply built them.
 			ss.clear();// 滚动图
 			lovemoreList.clear();// 适合你的
-			ids.clear();// 同名
 			smileScore.setEnabled(true);
 			// Cleared because the step text is built by appending.
 			tv_Step.setText("");
@@ -360,7 +360,7 @@ public class DetialFoodActivity extends BaseActivity implements
 
 			lv.setResouces(lovemoreList);
 
-			if (map.get("SamenameCount") != null) {
+			if (map.get("SamenameCount") != null && ids.isEmpty()) {
 				sameName = Integer.parseInt(map.get("SamenameCount").toString());
 				for (int i = 0; i < Integer.parseInt(map.get("SamenameCount")
 						.toString()); i++) {
@@ -369,8 +369,9 @@ public class DetialFoodActivity extends BaseActivity implements
 					ids.add(mapchild.get("Id").toString());
 					Log.d("ids", mapchild.get("Id").toString());
 				}
-				// 同名个数，含当前食谱
-				tv_SameName.setText(new StringBuilder(String.valueOf(ids.size() + 1)).toString());
+				// 同名个数，含当前食谱: the opened recipe leads the list that Left/Right walk.
+				ids.add(0, id);
+				tv_SameName.setText(new StringBuilder(String.valueOf(ids.size())).toString());
 			}
 			// "1" means the recipe is already collected, so the button switches to its uncollect
 			// look.

@@ -67,15 +67,19 @@ public class DishDetailTest extends HotTestBase {
 	@Test
 	public void flipsThroughDishesOfTheSameName() {
 		DetialFoodActivity detail = open("1");
-		assertEquals("3", text(detail, R.id.tv_samename));
-		assertEquals("By 大厨老李", downTitle(detail, R.id.navBar1));
-		click(detail, R.id.right);
-		waitFor("another 红烧肉", () -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
-		assertEquals("By 美美", downTitle(detail, R.id.navBar1));
+		// 下一个 visits the other two 红烧肉 in turn and comes back to the one opened.
+		for (String author : new String[] { "小王", "美美", "大厨老李" }) {
+			flip(detail, R.id.right, author);
+		}
+		flip(detail, R.id.left, "美美");
 		assertEquals(4, pages(detail));
-		click(detail, R.id.left);
-		waitFor("the first 红烧肉", () -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
-		assertEquals("By 大厨老李", downTitle(detail, R.id.navBar1));
+	}
+
+	private static void flip(DetialFoodActivity detail, int button, String author) {
+		click(detail, button);
+		waitFor("another 红烧肉", () -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
+		assertEquals("By " + author, downTitle(detail, R.id.navBar1));
+		assertEquals("3", text(detail, R.id.tv_samename));
 	}
 
 	@Test
