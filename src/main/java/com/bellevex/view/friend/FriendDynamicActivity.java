@@ -110,8 +110,9 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 		wbUp = getResources().getDrawable(R.drawable.weibo_up);
 		nav = (NavBar)findViewById(R.id.nav);
 		cp = (ImageView)findViewById(R.id.caipu);
-		cp.setImageDrawable(cpDown);
+		cp.setImageDrawable(dataType == DataType.WEI_BO ? cpUp : cpDown);
 		wb = (ImageView)findViewById(R.id.weibo);
+		wb.setImageDrawable(dataType == DataType.WEI_BO ? wbDown : wbUp);
 		cpBg = (LinearLayout)findViewById(R.id.caipu_bg);
 		wbBg = (LinearLayout)findViewById(R.id.weibo_bg);
 		defaultPic = getResources().getDrawable(R.drawable.gray_bg);

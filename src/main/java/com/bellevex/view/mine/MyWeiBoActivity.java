@@ -112,8 +112,9 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
 
         nav = (NavBar) findViewById(R.id.nav);
         cp = (ImageView) findViewById(R.id.caipu);
-        cp.setImageDrawable(cpDown);
+        cp.setImageDrawable(dataType == DataType.WEI_BO ? cpUp : cpDown);
         wb = (ImageView) findViewById(R.id.weibo);
+        wb.setImageDrawable(dataType == DataType.WEI_BO ? wbDown : wbUp);
         cpBg = (LinearLayout) findViewById(R.id.caipu_bg);
         wbBg = (LinearLayout) findViewById(R.id.weibo_bg);
 

@@ -218,6 +218,8 @@ public class FriendTest extends AppTestBase {
 		click(chef, R.id.tv_weibo);
 		FriendDynamicActivity posts = next(chef, FriendDynamicActivity.class);
 		assertEquals("大厨老李的微博", upTitle(posts, R.id.nav));
+		assertEquals(R.drawable.weibo_down, resId(((ImageView) posts.findViewById(R.id.weibo)).getDrawable()));
+		assertEquals(R.drawable.caipu_up, resId(((ImageView) posts.findViewById(R.id.caipu)).getDrawable()));
 		ListView list = list(posts);
 		waitFor("the posts", () -> list.getAdapter().getCount() == 6);
 		List<String> expected = new ArrayList<>();

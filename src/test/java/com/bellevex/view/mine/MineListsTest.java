@@ -163,6 +163,8 @@ public class MineListsTest extends AppTestBase {
 		ListView list = list(screen);
 		waitFor("my posts", () -> rowCount(list) == 4);
 		assertEquals("我的微博", upTitle(screen, R.id.nav));
+		assertEquals(R.drawable.weibo_down, resId(((ImageView) screen.findViewById(R.id.weibo)).getDrawable()));
+		assertEquals(R.drawable.caipu_up, resId(((ImageView) screen.findViewById(R.id.caipu)).getDrawable()));
 		assertEquals(List.of("明天早上直播做早餐", "清蒸鲈鱼的火候，八分钟刚好"), texts(list, R.id.content).subList(0, 2));
 		assertEquals("已全部加载", footer(list));
 
