@@ -36,6 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -60,6 +61,8 @@ public final class RecipeServer {
     private final Path dataDir;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private volatile Store store;
+    /** While set, picture replies wait for it, as on a slow network. */
+    private volatile CountDownLatch pictureGate;
 
     private RecipeServer(int port) throws IOException {
         dataDir = findDataDir();
@@ -102,8 +105,21 @@ public final class RecipeServer {
         pool.shutdownNow();
     }
 
+    /** From now on picture replies wait until releasePictures, as on a slow network. */
+    public void holdPictures() {
+        pictureGate = new CountDownLatch(1);
+    }
+
+    /** Lets the held picture replies and all later ones go. */
+    public void releasePictures() {
+        CountDownLatch gate = pictureGate;
+        pictureGate = null;
+        if (gate != null) gate.countDown();
+    }
+
     /** Drops every change and session and reloads the seed. */
     public void reset() {
+        releasePictures();
         try {
             Store fresh = Store.load(dataDir.resolve("seed.txt"));
             synchronized (this) {
@@ -180,6 +196,14 @@ public final class RecipeServer {
     }
 
     private void image(HttpExchange ex, String name) throws IOException {
+        CountDownLatch gate = pictureGate;
+        if (gate != null) {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         byte[] data;
         synchronized (this) {
             data = store.uploads.get(name);
