@@ -26,7 +26,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private TextView text_forgetPassword;//忘记密码按钮
 	private String account;
 	private String password;
-	private String rex="^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";//正则表达式 
+	private String rex="^(?=[a-z0-9A-Z][-|\\.]?[a-z0-9A-Z])[a-z0-9A-Z]+([-|\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";//正则表达式 
 	SharedPreferences rememberSP;
 	SharedPreferences loginSP;
 	LoginManager manager;
