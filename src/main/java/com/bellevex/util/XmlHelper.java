@@ -44,7 +44,7 @@ public class XmlHelper {
             	// The root element is depth 1, so depth 2 is its direct children.
             	if(parser.getDepth()==2){
             		Log.e("Slbw", parser.getName());            		
-            		if(tagName!=parser.getName())
+            		if(!tagName.equals(parser.getName()))
             		{  
             			tagName = parser.getName();
             			// nextText throws when an element has child elements. Container names are
@@ -119,10 +119,11 @@ public class XmlHelper {
 	            case XmlPullParser.START_DOCUMENT:
 	                break;
 	            case XmlPullParser.START_TAG:
-	            	if(parser.getDepth()==2){
+	            	if(parser.getDepth()==2 && depth != 0){
 	            		Log.e("Slbw", parser.getName());
-	            		// Depth-2 elements other than Data are read as text whatever depth is, so
-	            		// they sit in the map beside the list entries.
+	            		// Depth-2 elements other than Data are read as text whatever depth above 0 is,
+	            		// so they sit in the map beside the list entries. With depth 0 they are
+	            		// read below, as the containers' level.
 	            		if (!parser.getName().equals("Data"))
 	            		{
 	            			map.put(parser.getName(), parser.nextText());
@@ -131,7 +132,7 @@ public class XmlHelper {
 				// With depth 1, containers are at level 3, entries at 4 and entry fields at 5.
 				if (parser.getDepth() == depth + 2) {
 					Log.e("Slbw", parser.getName());            		
-            		if(tagName!=parser.getName())
+            		if(!tagName.equals(parser.getName()))
             		{  
             			tagName = parser.getName();
             			if(!tagName.equals("Cai") && !tagName.equals("Subject") && !tagName.equals("Relevant") && !tagName.equals("Steps") && !tagName.equals("Data")
