@@ -109,7 +109,11 @@ public class MyHttpClient {
 				}
 			}else{
 				// Any status other than 200 becomes the network-failure message, and the actual
-				// code is not passed on.
+				// code is not passed on. The reply's body is read off, so the pooled connection is
+				// free for the next post.
+				if(httpResponse.getEntity()!=null){
+					httpResponse.getEntity().consumeContent();
+				}
 				return getExcetionInfo(CONNECTION_FAIL_INFO);
 			}
 		} catch (UnsupportedEncodingException e) {
