@@ -10,9 +10,18 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bellevex.net.MyHttpClient;
+import com.bellevex.stub.RecipeServer;
 import com.bellevex.util.DensityUtil;
 import com.bellevex.util.Encrypt;
+import com.bellevex.util.XmlHelper;
 import com.bellevex.view.hot.ListActivity;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.NameValuePair;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +61,24 @@ public class MainGroupTest extends AppTestBase {
 		group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertTrue(group.isFinishing());
+	}
+
+	@Test
+	public void aRefusedPostFreesItsConnectionForTheNext() {
+		// A missing picture answers 404 with a body; the client pools two connections a host.
+		for (int i = 0; i < 3; i++) {
+			MyHttpClient.post(RecipeServer.IMG + "none.png", new ArrayList<NameValuePair>());
+		}
+		login("chef@example.com", "123456");
+	}
+
+	@Test
+	public void aReplyParsedFromItsRootReadsEachLeafOnce() throws Exception {
+		String reply = "<Response><Status>1</Status><Data><Item><Id>7</Id></Item></Data></Response>";
+		HashMap<String, Object> map = XmlHelper.getDataMap(
+				new ByteArrayInputStream(reply.getBytes("UTF-8")), 0);
+		assertEquals("1", map.get("Status"));
+		assertEquals("7", ((HashMap<?, ?>) map.get("Data0")).get("Id"));
 	}
 
 	@Test
