@@ -143,6 +143,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 					Uri originalUri = data.getData(); // 获得图片的uri
 					Bitmap bm = MediaStore.Images.Media.getBitmap(resolver,
 							originalUri); // 显得到bitmap图片
+					camBitmap = bm;
 
 					String[] proj = { MediaStore.Images.Media.DATA };
 					// 好像是android多媒体数据库的封装接口，具体的看Android文档
@@ -154,9 +155,10 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 					cursor.moveToFirst();
 					// 最后根据索引值获取图片路径
 					String path = cursor.getString(column_index);
-					camBitmap = bm;
 					Log.d("图片路径", path);
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
+					// The path is only logged, so a provider with no file path (no cursor, no
+					// DATA column, a null path) still leaves the picked picture in place.
 					Log.e("Slbw", e.toString());
 				}
 			}

@@ -13,6 +13,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +27,8 @@ import com.bellevex.stub.Store;
 import com.bellevex.view.dynamic.DynamicActivity;
 import com.bellevex.view.hot.ListActivity;
 import com.bellevex.view.show.CamApp;
+
+import java.io.FileInputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +98,26 @@ public class AccountTest extends AppTestBase {
 		assertTrue(server.store().uploads.containsKey(u.avatar));
 		login("cook@example.com", "secret1");
 		assertEquals(String.valueOf(u.id), NetRequestUtil.UID);
+	}
+
+	@Test
+	public void anAlbumPictureWithNoFilePathBecomesTheAvatar() throws Exception {
+		Intent it = new Intent().putExtra("email", "cook@example.com").putExtra("password", "secret1");
+		RegisterInfoActivity info = start(RegisterInfoActivity.class, it);
+		click(info, R.id.image_addphoto);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+
+		// A document provider's address: the picture reads, but no query gives its file path.
+		Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+		shadowOf(info.getContentResolver()).registerInputStream(picked,
+				new FileInputStream("stubs/data/img/t1.png"));
+		shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		// The picked picture is shown, though its path could not be found.
+		Bitmap shown = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.image_addphoto))
+				.getDrawable()).getBitmap();
+		assertNotNull(shown);
 	}
 
 	@Test
