@@ -97,8 +97,10 @@ public class MCalendar extends LinearLayout implements View.OnClickListener,Date
 				tv.setLayoutParams(lp2);
 				tv.setGravity(Gravity.CENTER);
 				tv.setTextColor(0xff222222);
+				// The cell's own month keeps a spill-over cell with today's number from being today.
 				if (year == now.getYear() + 1900
 						&& month == now.getMonth() + 1
+						&& days[i][j].getMonth() == month - 1
 						&& days[i][j].getDate() == now.getDate()) {
 					tv.setBackgroundResource(R.drawable.s4);
 					tvCurrentDay = tv;
