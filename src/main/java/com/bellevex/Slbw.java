@@ -126,14 +126,14 @@ public class Slbw extends ListActivity implements LoadHotListAdapter.OnSmileButt
         
         for(int i=0;i<data.size();i++)
         {
-        	// The row index travels as position into the callback, because the loop variable i
-        	// cannot be read from the anonymous class.
+        	// The callback fills the row it was loaded for, which a refresh may have moved down.
+        	final HashMap<String, Object> row = data.get(i);
         	loader.loadDrawable(data.get(i).get("url").toString(), i,new AsyncImageLoader.ImageCallback() 
         	{
 				@Override
 				public void imageLoaded(Drawable imageDrawable,int position) 
 				{
-					data.get(position).put("pic", imageDrawable);
+					row.put("pic", imageDrawable);
 					adapter.notifyDataSetChanged();
 				}
 			});
@@ -182,8 +182,8 @@ public class Slbw extends ListActivity implements LoadHotListAdapter.OnSmileButt
 				@Override
 				public void imageLoaded(Drawable imageDrawable,int position) 
 				{
-					// Writes to index 0, the row just inserted, instead of using position.
-					data.get(0).put("pic", imageDrawable);
+					// Fills the row just inserted, wherever later refreshes have moved it.
+					temp.put("pic", imageDrawable);
 					adapter.notifyDataSetChanged();
 				}
 			});
