@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public class AsyncImageLoader {
 	private final static String TAG = "AsyncImageLoader";
 	//为true时取消加载及回调
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 
 	// 图片的软引用缓存
 	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();

@@ -49,6 +49,12 @@ public class LoveMore extends LinearLayout {
 			setVisibility(View.GONE);
 		}else{
 			setVisibility(View.VISIBLE);
+			// A new list drops the earlier one's pending pictures and slots.
+			loader.cancelLoading(true);
+			loader = new AsyncImageLoader();
+			iv1.setVisibility(View.INVISIBLE);
+			iv2.setVisibility(View.INVISIBLE);
+			iv3.setVisibility(View.INVISIBLE);
 			for(int i =0;i<list.size();i++)
 			{
 		        // Every entry needs "Pic" and "Id" keys, because toString() on a missing one
