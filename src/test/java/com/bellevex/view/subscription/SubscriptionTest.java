@@ -11,9 +11,11 @@ import android.widget.ListView;
 
 import com.bellevex.MainGroup;
 import com.bellevex.R;
+import com.bellevex.stub.Store;
 import com.bellevex.view.recipe.DetailRecipeActivity;
 import com.bellevex.view.recipe.RecipeScreens;
 
+import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -53,5 +55,31 @@ public class SubscriptionTest extends RecipeScreens {
 		waitFor("the one plan left, with its picture", () -> list.getAdapter().getCount() == 3
 				&& pictures(list, R.id.progressBar));
 		assertEquals(Arrays.asList("by 赵营养师"), texts(list, R.id.text));
+	}
+
+	@Test
+	public void aRefreshAfterTwoPagesWhilePicturesAreSlowShowsPageOneWithItsPictures() {
+		login("wang@example.com", "123456");
+		for (int plan = 4; plan <= 13; plan++) {
+			Store.Sub sub = new Store.Sub();
+			sub.uid = 2;
+			sub.planId = plan;
+			sub.time = LocalDateTime.now();
+			server.store().subscriptions.add(sub);
+		}
+		server.holdPictures();
+		SubscriptionActivity book = (SubscriptionActivity) tab(startMain(), R.id.l04, R.id.l13);
+		ListView list = list(book);
+		waitFor("my plans", () -> list.getAdapter() != null);
+		more(list, 12);
+
+		pull(list);
+		waitFor("page 1 again", () -> rowCount(list) == 10);
+		server.releasePictures();
+		waitFor("page 1's pictures", () -> pictures(list, R.id.progressBar));
+		// The pictures asked for the second page come back too, and change nothing.
+		long end = System.currentTimeMillis() + 1000;
+		waitFor("the late pictures", () -> System.currentTimeMillis() > end);
+		assertEquals(10, rowCount(list));
 	}
 }
