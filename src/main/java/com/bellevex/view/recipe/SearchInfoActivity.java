@@ -253,7 +253,10 @@ public class SearchInfoActivity extends BaseActivity implements LoadSubjectAdapt
 				HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 				if (nowPage == 1) {
 					// A first page starts a new list. This is why a new adapter is built below
-					// instead of notifying the old one.
+					// instead of notifying the old one. Loads still pending for the old list are
+					// cancelled, so a new search's rows get only their own pictures.
+					loader.cancelLoading(true);
+					loader = new AsyncImageLoader();
 					data = new ArrayList<HashMap<String, Object>>();
 					count = Integer.parseInt(map.get("Count").toString());
 					navBar.getDownTextView().setText("相关搜索共" + count + "条");

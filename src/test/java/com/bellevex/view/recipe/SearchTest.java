@@ -54,6 +54,25 @@ public class SearchTest extends RecipeScreens {
 	}
 
 	@Test
+	public void aNewSearchWhilePicturesAreSlowShowsItsOwnRowsWithTheirPictures() {
+		server.holdPictures();
+		SearchInfoActivity found = results(start(SearchInfoActivity.class,
+				new Intent().putExtra("type", 0).putExtra("key", "克")));
+		ListView list = list(found);
+		more(list, 12);
+
+		type(found, R.id.editText1, "鸡");
+		found.findViewById(R.id.img).performClick();
+		waitFor("the new results", () -> rowCount(list) == 6);
+		server.releasePictures();
+		waitFor("their pictures", () -> pictures(list, R.id.progressBar1, R.id.progressBar2));
+		// The pictures asked for the earlier results come back too, and change nothing.
+		long end = System.currentTimeMillis() + 1000;
+		waitFor("the late pictures", () -> System.currentTimeMillis() > end);
+		assertEquals(6, rowCount(list));
+	}
+
+	@Test
 	public void aCategoryListsOnlyItsDishes() {
 		SearchActivity search = openSearch();
 		ExpandableListView groups = groups(search);
