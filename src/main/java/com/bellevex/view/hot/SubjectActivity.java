@@ -191,6 +191,10 @@ public class SubjectActivity extends BaseActivity implements LoadSubjectAdapter.
 			ShowScreen();
 			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 			if (nowPage == 1) {
+				// Loads still pending for the list being replaced are cancelled, so their callbacks
+				// cannot index the new one; a new loader fetches its pictures.
+				loader.cancelLoading(true);
+				loader = new AsyncImageLoader();
 				data = new ArrayList<HashMap<String, Object>>();
 				count = Integer.parseInt(map.get("Count").toString());
 				getNowPage = Integer.parseInt(map.get("NowPage").toString());

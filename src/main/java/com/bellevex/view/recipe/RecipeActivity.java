@@ -171,6 +171,10 @@ public class RecipeActivity extends BaseActivity{
 				// Only the first page's response is read for Count and TotalPages. Later pages
 				// reuse those values.
 				if(nowPage == 1){
+					// Loads still pending for the list being replaced are cancelled, so their
+					// callbacks cannot index the new one; a new loader fetches its pictures.
+					loader.cancelLoading(true);
+					loader=new AsyncImageLoader();
 					data=new ArrayList<HashMap<String,Object>>();
 					count=Integer.parseInt(map.get("Count").toString());
 					getNowPage=Integer.parseInt(map.get("NowPage").toString());

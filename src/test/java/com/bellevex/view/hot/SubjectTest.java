@@ -63,6 +63,22 @@ public class SubjectTest extends HotTestBase {
 	}
 
 	@Test
+	public void aRefreshAfterTwoPagesWhilePicturesAreSlowShowsPageOneWithItsPictures() {
+		server.holdPictures();
+		SubjectActivity subject = open(new Intent().putExtra("id", "1").putExtra("title", "家常菜"));
+		ListView list = list(subject);
+		more(list, 13);
+		pull(list);
+		waitFor("page 1 again", () -> rowCount(list) == 10);
+		server.releasePictures();
+		waitFor("its pictures", () -> row(list, 9).findViewById(R.id.progressBar2).getVisibility() == View.GONE);
+		// The pictures asked for the second page come back too, and change nothing.
+		long end = System.currentTimeMillis() + 1000;
+		waitFor("the late pictures", () -> System.currentTimeMillis() > end);
+		assertEquals(10, rowCount(list));
+	}
+
+	@Test
 	public void aRecycledRowOfAnUnratedDishCanBeRated() {
 		login("wang@example.com", "123456");
 		SubjectActivity subject = open(new Intent().putExtra("id", "1").putExtra("title", "家常菜"));

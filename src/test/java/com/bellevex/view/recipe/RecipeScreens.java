@@ -1,5 +1,7 @@
 package com.bellevex.view.recipe;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -58,5 +60,18 @@ public abstract class RecipeScreens extends AppTestBase {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Lets the held pictures go once the list shows this many rows; waits until those rows have
+	 * theirs and the pictures asked for the rows shown before have come too, and finds the rows kept.
+	 */
+	protected void releasePicturesAt(ListView list, int rows, int... bars) {
+		waitFor(rows + " rows", () -> rowCount(list) == rows);
+		server.releasePictures();
+		waitFor("their pictures", () -> pictures(list, bars));
+		long end = System.currentTimeMillis() + 1000;
+		waitFor("the late pictures", () -> System.currentTimeMillis() > end);
+		assertEquals(rows, rowCount(list));
 	}
 }

@@ -42,6 +42,15 @@ public class RecipeTest extends RecipeScreens {
 	}
 
 	@Test
+	public void aRefreshAfterTwoPagesWhilePicturesAreSlowShowsPageOneWithItsPictures() {
+		server.holdPictures();
+		ListView list = list(shipu(startMain()));
+		more(list, 13);
+		pull(list);
+		releasePicturesAt(list, 10, R.id.progressBar);
+	}
+
+	@Test
 	public void aPlanShowsItsSevenDaysAndADayPictureOpensThatDish() {
 		DetailRecipeActivity plan = openPlan(0);
 		ListView days = list(plan);

@@ -63,13 +63,7 @@ public class SearchTest extends RecipeScreens {
 
 		type(found, R.id.editText1, "鸡");
 		found.findViewById(R.id.img).performClick();
-		waitFor("the new results", () -> rowCount(list) == 6);
-		server.releasePictures();
-		waitFor("their pictures", () -> pictures(list, R.id.progressBar1, R.id.progressBar2));
-		// The pictures asked for the earlier results come back too, and change nothing.
-		long end = System.currentTimeMillis() + 1000;
-		waitFor("the late pictures", () -> System.currentTimeMillis() > end);
-		assertEquals(6, rowCount(list));
+		releasePicturesAt(list, 6, R.id.progressBar1, R.id.progressBar2);
 	}
 
 	@Test

@@ -74,12 +74,6 @@ public class SubscriptionTest extends RecipeScreens {
 		more(list, 12);
 
 		pull(list);
-		waitFor("page 1 again", () -> rowCount(list) == 10);
-		server.releasePictures();
-		waitFor("page 1's pictures", () -> pictures(list, R.id.progressBar));
-		// The pictures asked for the second page come back too, and change nothing.
-		long end = System.currentTimeMillis() + 1000;
-		waitFor("the late pictures", () -> System.currentTimeMillis() > end);
-		assertEquals(10, rowCount(list));
+		releasePicturesAt(list, 10, R.id.progressBar);
 	}
 }
