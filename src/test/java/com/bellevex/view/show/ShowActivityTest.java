@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,6 +27,10 @@ import com.bellevex.R;
 import com.bellevex.stub.Store;
 import com.bellevex.view.mine.MyWeiBoActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -71,10 +76,10 @@ public class ShowActivityTest extends AppTestBase {
 	}
 
 	/** Hands a result to a child of the group under its id, as ActivityThread does. */
-	private static void resultToChild(MainGroup group, String id, int requestCode, int resultCode) {
+	private static void resultToChild(MainGroup group, String id, int requestCode, int resultCode, Intent data) {
 		ReflectionHelpers.callInstanceMethod(group, "dispatchActivityResult",
 				ClassParameter.from(String.class, id), ClassParameter.from(int.class, requestCode),
-				ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, null),
+				ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data),
 				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "result"));
 	}
 
@@ -90,7 +95,7 @@ public class ShowActivityTest extends AppTestBase {
 		} else {
 			cam.finish();
 		}
-		resultToChild((MainGroup) show.getParent(), "show", started.requestCode, shadowOf(cam).getResultCode());
+		resultToChild((MainGroup) show.getParent(), "show", started.requestCode, shadowOf(cam).getResultCode(), null);
 	}
 
 	private static EditText editor(ShowActivity show, int index) {
@@ -124,6 +129,29 @@ public class ShowActivityTest extends AppTestBase {
 		ListView list = list(recipes);
 		waitFor("my recipes", () -> rowCount(list) > 0);
 		assertEquals("葱爆羊肉", text(row(list, 0), R.id.name));
+	}
+
+	@Test
+	public void postsAPicturePickedFromAProviderWithoutFilePaths() throws IOException {
+		ShowActivity show = openShowTab();
+		click(show, R.id.image_paicai);
+		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(choose.getListView()).performItemClick(1);
+		IntentForResult started = shadowOf(show).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
+		// The host's resolver knows no media provider: it opens the picture but gives no cursor.
+		Uri picked = Uri.parse("content://com.example.photos/1");
+		shadowOf(show.getContentResolver()).registerInputStream(picked,
+				new ByteArrayInputStream(Files.readAllBytes(Paths.get("stubs/data/img/d1.png"))));
+		resultToChild((MainGroup) show.getParent(), "show", started.requestCode, Activity.RESULT_OK,
+				new Intent().setData(picked));
+		assertNotNull(((ImageView) show.findViewById(R.id.image_paicai)).getDrawable());
+		editor(show, 0).setText("手抓饭");
+		click(show, R.id.btn_fabu);
+		assertEquals("发布成功", waitForToast());
+		Store.Dish posted = server.store().dishes.values().stream()
+				.filter(d -> d.name.equals("手抓饭")).findFirst().get();
+		assertTrue(server.store().uploads.get(posted.pic).length > 0);
 	}
 
 	@Test
