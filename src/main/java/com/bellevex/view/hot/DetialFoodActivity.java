@@ -374,10 +374,14 @@ public class DetialFoodActivity extends BaseActivity implements
 				tv_SameName.setText(new StringBuilder(String.valueOf(ids.size())).toString());
 			}
 			// "1" means the recipe is already collected, so the button switches to its uncollect
-			// look.
+			// look; any other value gives the collect look, as a Left/Right reload may follow a
+			// collected recipe.
 			if (map.get("IsForward").equals("1")) {
 				SC.setBackgroundResource(R.drawable.quxiaoshoucang_selector);
 				isSC = true;
+			} else {
+				SC.setBackgroundResource(R.drawable.shoucang_selector);
+				isSC = false;
 			}
 
 			if (map.get("Notes") != null

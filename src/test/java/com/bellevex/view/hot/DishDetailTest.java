@@ -100,6 +100,19 @@ public class DishDetailTest extends HotTestBase {
 	}
 
 	@Test
+	public void flippingFromACollectedDishToAnotherLetsThatOneBeCollected() {
+		login("wang@example.com", "123456");
+		DetialFoodActivity detail = open("1");
+		assertEquals(R.drawable.quxiaoshoucang_selector, scBackground(detail));
+		flip(detail, R.id.right, "小王");
+		assertEquals(R.drawable.shoucang_selector, scBackground(detail));
+		click(detail, R.id.sc);
+		assertEquals("收藏成功", waitForToast());
+		assertTrue(server.store().collected(2, 13));
+		assertTrue(server.store().collected(2, 1));
+	}
+
+	@Test
 	public void sharesADishKeepingItCollected() {
 		login("wang@example.com", "123456");
 		DetialFoodActivity detail = open("1");
