@@ -69,7 +69,8 @@ public class DetialFoodActivity extends BaseActivity implements
 	private String uid = "";
 	private String tips;
 	/**
-	 * Step labels, indexed by step number. They cover indexes 0 through 20 only.
+	 * Step labels, indexed by step number. They cover indexes 0 through 20 only; later steps show
+	 * their number.
 	 */
 	String[] s = { "零", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十",
 			"十一", "十二", "十三", "十四", "十五", "十六", "十七", "十八", "十九", "二十" };
@@ -320,7 +321,8 @@ public class DetialFoodActivity extends BaseActivity implements
 					// Step 0 gets no text, but its picture is still added. With StepsCount 3, the
 					// text shows 第一步 and 第二步 while ss holds 3 pictures.
 					if (i > 0) {
-						tv_Step.setText(tv_Step.getText() + "第" + s[i] + "步\n"
+						tv_Step.setText(tv_Step.getText() + "第"
+								+ (i < s.length ? s[i] : String.valueOf(i)) + "步\n"
 								+ map2.get("Content").toString() + "\n\n");
 					}
 					ss.add(map2.get("Pic").toString());
@@ -411,8 +413,9 @@ public class DetialFoodActivity extends BaseActivity implements
 			}
 			Toast.makeText(DetialFoodActivity.this, map3.get("Message")
 					.toString(), 0).show();
-			// The background switches whatever the status. isSC changes only on Status "1".
-			SC.setBackgroundResource(R.drawable.quxiaoshoucang_selector);
+			// isSC changes only on Status "1", and the background follows it.
+			SC.setBackgroundResource(isSC ? R.drawable.quxiaoshoucang_selector
+					: R.drawable.shoucang_selector);
 			break;
 		case 6:
 			map3 = (HashMap<String, Object>) msg.obj;
@@ -421,7 +424,8 @@ public class DetialFoodActivity extends BaseActivity implements
 			}
 			Toast.makeText(DetialFoodActivity.this, map3.get("Message")
 					.toString(), 0).show();
-			SC.setBackgroundResource(R.drawable.shoucang_selector);
+			SC.setBackgroundResource(isSC ? R.drawable.quxiaoshoucang_selector
+					: R.drawable.shoucang_selector);
 			break;
 		case 7:
 			map4 = (HashMap<String, Object>) msg.obj;
