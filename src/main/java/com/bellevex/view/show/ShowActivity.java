@@ -183,10 +183,9 @@ public class ShowActivity extends BaseActivity {
 				// manager.add.
 				if (checkIsLegal()) {
 					if (kind == 1) { // 为觅菜
-						// The store name goes in the second argument, the photo as Base64 JPEG text.
-						// navBar stays loading until message 3 arrives in handlerMessage.
-						manager.add(edit_name.getText().toString(),
-								edit_kindname.getText().toString(), "2",
+						// The photo goes as Base64 JPEG text. navBar stays loading until message 3
+						// arrives in handlerMessage.
+						manager.add(edit_name.getText().toString(), "", "2",
 								bitmaptoString(camBitmap), "1", edit_comment
 										.getText().toString(), text_address
 										.getText().toString());

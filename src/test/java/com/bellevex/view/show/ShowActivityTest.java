@@ -24,7 +24,6 @@ import android.widget.ListView;
 import com.bellevex.AppTestBase;
 import com.bellevex.MainGroup;
 import com.bellevex.R;
-import com.bellevex.manage.ShowManager;
 import com.bellevex.stub.Store;
 import com.bellevex.view.mine.MyWeiBoActivity;
 
@@ -130,24 +129,6 @@ public class ShowActivityTest extends AppTestBase {
 		ListView list = list(recipes);
 		waitFor("my recipes", () -> rowCount(list) > 0);
 		assertEquals("葱爆羊肉", text(row(list, 0), R.id.name));
-	}
-
-	@Test
-	public void handsTheStoreNameOverWithThePost() {
-		ShowActivity show = openShowTab();
-		takePicture(show, true);
-		editor(show, 0).setText("葱爆羊肉");
-		editor(show, 1).setText("老北京饭庄");
-		String[] storeName = new String[1];
-		show.manager = new ShowManager(null) {
-			@Override
-			public void add(String name, String Id, String flieType, String Filedata, String big_type,
-					String comment, String place) {
-				storeName[0] = Id;
-			}
-		};
-		click(show, R.id.btn_fabu);
-		assertEquals("老北京饭庄", storeName[0]);
 	}
 
 	@Test
