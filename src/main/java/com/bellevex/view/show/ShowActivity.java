@@ -358,29 +358,27 @@ public class ShowActivity extends BaseActivity {
 				Uri originalUri = data.getData();
 				Bitmap bm = MediaStore.Images.Media.getBitmap(resolver,
 						originalUri);
-				// 先得到bitmap图片
-				// 这里开始的第二部分，获取图片的路径：
-				String[] proj = { MediaStore.Images.Media.DATA };
-				// managedQuery leaves closing the cursor to the activity's lifecycle.
-				Cursor cursor = managedQuery(originalUri, proj, null, null, null);
-				// A provider may give no cursor or no file-path column. The path is not used, so
-				// the picture is kept all the same.
-				if (cursor != null && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
-					// 获得用户选择的图片路径所在列的索引值
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-					cursor.moveToFirst();
-					// 最后根据索引值获取图片路径
-					cursor.getString(column_index);
-				}
 				// 以下位无压缩
 				camBitmap = bm;
 				// The gallery bitmap is kept at full size. Compression happens only in
 				// bitmaptoString when posting.
 				image_paicai.setImageBitmap(camBitmap);
 				isPaicai = true;
-			} catch (IOException e) {
+				// 先得到bitmap图片
+				// 这里开始的第二部分，获取图片的路径：
+				String[] proj = { MediaStore.Images.Media.DATA };
+				// managedQuery leaves closing the cursor to the activity's lifecycle.
+				Cursor cursor = managedQuery(originalUri, proj, null, null, null);
+				// 获得用户选择的图片路径所在列的索引值
+				int column_index = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
+				cursor.moveToFirst();
+				// 最后根据索引值获取图片路径
+				cursor.getString(column_index);
+			} catch (IOException | RuntimeException e) {
+				// The path is never used, so a provider with no file path (no cursor, no DATA
+				// column, no row) still leaves the picked picture in place.
 				Log.e("Slbw", e.toString());
 			}
 		}
