@@ -88,6 +88,8 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 	private DynamicManager manager;
 
 	private AsyncImageLoader loader;
+	// The weibo feed's own loader, so that a refresh of one feed cancels only that feed's loads.
+	private AsyncImageLoader wbLoader;
 	private Drawable defaultPic;
 	private Drawable cpUp, cpDown, wbUp, wbDown;
 
@@ -137,6 +139,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 
 		addAdapter(dataType);
 		loader = new AsyncImageLoader();
+		wbLoader = new AsyncImageLoader();
 		// The manager posts its results to this handler, so it must exist before the first request
 		// below.
 		manager = new DynamicManager(handler);
@@ -243,8 +246,11 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 							defaultPic));
 				}
 				// A refresh replaces all rows and ends the pull-down header, then loads pictures
-				// for every row.
+				// for every row. Loads still pending for the old rows are cancelled, because their
+				// callbacks carry the old row indices.
 				if (cpIsRefresh) {
+					loader.cancelLoading(true);
+					loader = new AsyncImageLoader();
 					cpData.clear();
 					for (int i = 0; i < tempCaiPu.size(); i++) {
 						cpData.add(tempCaiPu.get(i));
@@ -317,6 +323,8 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 							defaultPic));
 				}
 				if (wbIsRefresh) {
+					wbLoader.cancelLoading(true);
+					wbLoader = new AsyncImageLoader();
 					wbData.clear();
 					for (int i = 0; i < tempWeiBo.size(); i++) {
 						wbData.add(tempWeiBo.get(i));
@@ -459,7 +467,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 			for (j = startPos; j < endPos; j++) {
 				// An empty content URL means the post has no picture, so its placeholder stays.
 				if (!wbData.get(j).get("contenturl").toString().equals("")) {
-					loader.loadDrawable(
+					wbLoader.loadDrawable(
 							wbData.get(j).get("contenturl").toString(), j,
 							new AsyncImageLoader.ImageCallback() {
 								@Override
@@ -473,7 +481,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 							});
 				}
 
-				loader.loadDrawable(
+				wbLoader.loadDrawable(
 						wbData.get(j).get("userurl").toString(), j,
 						new AsyncImageLoader.ImageCallback() {
 							@Override
@@ -486,7 +494,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 						});
 				if ((Boolean)wbData.get(j).get("hastranspond")&&
 						!wbData.get(j).get("transpondurl").toString().equals("")){
-					loader.loadDrawable(
+					wbLoader.loadDrawable(
 							wbData.get(j).get("transpondurl").toString(), j,
 							new AsyncImageLoader.ImageCallback() {
 								@Override

@@ -20,6 +20,7 @@ import com.bellevex.view.hot.DetialFoodActivity;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -239,5 +240,36 @@ public class DynamicTest extends AppTestBase {
 		assertEquals(Arrays.asList("葱油拌面", "干煸四季豆", "红烧肉", "回锅肉", "酸辣土豆丝"), texts(list(act), R.id.name));
 		showPosts(act, 2);
 		assertEquals(Arrays.asList("看着就好吃！", "中午吃麻婆豆腐，太下饭了"), texts(list(act), R.id.content));
+	}
+
+	/** Waits until every row of the feed shown has its author's picture in place of the bar. */
+	private static void waitPictures(DynamicActivity act) {
+		waitFor("the pictures", () -> IntStream.range(0, rowCount(list(act)))
+				.allMatch(i -> row(list(act), i).findViewById(R.id.userbar).getVisibility() == View.GONE));
+	}
+
+	@Test
+	public void pullingTheDishFeedWhileLaterPagesPicturesWaitKeepsItsRows() {
+		server.holdPictures();
+		DynamicActivity act = feed("chef@example.com");
+		more(list(act), 10);
+		pull(list(act));
+		waitRows(act, 5);
+		server.releasePictures();
+		waitPictures(act);
+		assertEquals(CHEF_DISHES.subList(0, 5), texts(list(act), R.id.name));
+	}
+
+	@Test
+	public void pullingThePostFeedWhileLaterPagesPicturesWaitKeepsItsRows() {
+		DynamicActivity act = feed("chef@example.com");
+		server.holdPictures();
+		showPosts(act, 5);
+		more(list(act), 7);
+		pull(list(act));
+		waitRows(act, 5);
+		server.releasePictures();
+		waitPictures(act);
+		assertEquals(Arrays.asList("美美", "赵营养师", "美美", "小王", "赵营养师"), texts(list(act), R.id.name));
 	}
 }
