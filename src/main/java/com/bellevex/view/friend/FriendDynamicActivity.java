@@ -74,6 +74,8 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 	private int commentSmileType;
 	
 	private AsyncImageLoader loader;
+	// The weibo tab's own loader, so that a refresh of one tab cancels only that tab's loads.
+	private AsyncImageLoader wbLoader;
 	private FriendManager manager;
 	private Drawable defaultPic;
 	
@@ -142,6 +144,7 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 		addAdapter(dataType);
 		
 		loader = new AsyncImageLoader();
+		wbLoader = new AsyncImageLoader();
 		// The manager posts its replies to handler, and they arrive in handlerMessage.
 		manager = new FriendManager(handler);
 		
@@ -220,8 +223,12 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 					tempCaiPu.add(parseCaiPu((HashMap<String, Object>) returnData.get("Data" + i),defaultPic));
 				}
 				
-				// A refresh replaces the whole list and restarts image loading from row 0.
+				// A refresh replaces the whole list and restarts image loading from row 0. Loads
+				// still pending for the old rows are cancelled, because their callbacks carry the old
+				// row indices.
 				if (cpIsRefresh) {
+					loader.cancelLoading(true);
+					loader = new AsyncImageLoader();
 					cpData.clear();
 					for (int i = 0; i < tempCaiPu.size(); i++) {
 						cpData.add(tempCaiPu.get(i));
@@ -284,6 +291,8 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 				}
 				
 				if (wbIsRefresh) {
+					wbLoader.cancelLoading(true);
+					wbLoader = new AsyncImageLoader();
 					wbData.clear();
 					for (int i = 0; i < tempWeiBo.size(); i++) {
 						wbData.add(tempWeiBo.get(i));
@@ -412,7 +421,7 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 			for (int j = startPos; j < endPos; j++) {
 				// Posts with an empty picture URL keep the placeholder and fire no request.
 				if (!wbData.get(j).get("contenturl").toString().equals("")){
-					loader.loadDrawable(wbData.get(j).get("contenturl").toString(), j, new AsyncImageLoader.ImageCallback() {
+					wbLoader.loadDrawable(wbData.get(j).get("contenturl").toString(), j, new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(Drawable imageDrawable, int pos) {
 							wbData.get(pos).put("contentpic", imageDrawable);
@@ -421,7 +430,7 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 						}
 					});
 				}
-				loader.loadDrawable(wbData.get(j).get("userurl").toString(), j, new AsyncImageLoader.ImageCallback() {
+				wbLoader.loadDrawable(wbData.get(j).get("userurl").toString(), j, new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, int pos) {
 						wbData.get(pos).put("userpic", imageDrawable);
@@ -433,7 +442,7 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 				// branches.
 				if ((Boolean)wbData.get(j).get("hastranspond")){
 					if (!wbData.get(j).get("transpondurl").toString().equals("")){
-						loader.loadDrawable(wbData.get(j).get("transpondurl").toString(), j, new AsyncImageLoader.ImageCallback() {
+						wbLoader.loadDrawable(wbData.get(j).get("transpondurl").toString(), j, new AsyncImageLoader.ImageCallback() {
 							@Override
 							public void imageLoaded(Drawable imageDrawable,int pos) {
 								wbData.get(pos).put("transpondpic", imageDrawable);

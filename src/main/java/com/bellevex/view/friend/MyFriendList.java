@@ -160,6 +160,10 @@ public class MyFriendList extends BaseActivity implements View.OnClickListener, 
 		case 3:
 			list.onRefreshComplete();
 			if (isRefresh1) {
+				// Loads still pending for the old rows are cancelled, because their callbacks carry
+				// the old row indices.
+				loader.cancelLoading(true);
+				loader = new AsyncImageLoader();
 				data1.clear();
 				page1 = 2;
 			} else {
@@ -221,6 +225,8 @@ public class MyFriendList extends BaseActivity implements View.OnClickListener, 
 		case 4:
 			list.onRefreshComplete();
 			if (isRefresh2) {
+				loader2.cancelLoading(true);
+				loader2 = new AsyncImageLoader();
 				data2.clear();
 				page2 = 2;
 			} else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -149,9 +152,8 @@ public class FriendTest extends AppTestBase {
 				first.getIntent().getStringExtra("id"));
 	}
 
-	@Test
-	public void aUsersFansPageToTheEndWithoutRepeatsOrGapsAlsoAfterARefresh() {
-		Store store = server.store();
+	/** Twelve more users follow chef (1), so his fans fill two pages of 10. */
+	private static Store addFans(Store store) {
 		for (int i = 0; i < 12; i++) {
 			Store.User fan = new Store.User();
 			fan.id = 100 + i;
@@ -165,6 +167,12 @@ public class FriendTest extends AppTestBase {
 			f.time = LocalDateTime.of(2013, 1, 1, 9, i);
 			store.follows.add(f);
 		}
+		return store;
+	}
+
+	@Test
+	public void aUsersFansPageToTheEndWithoutRepeatsOrGapsAlsoAfterARefresh() {
+		Store store = addFans(server.store());
 		login("wang@example.com", "123456");
 		FriendDetail chef = profile(1);
 		click(chef, R.id.tv_guanzhu);
@@ -230,4 +238,46 @@ public class FriendTest extends AppTestBase {
 		assertEquals(expected, texts(list, R.id.time));
 		assertEquals("已全部加载", footer(list));
 	}
+
+	/** Waits until every data row of the list holds a loaded picture. */
+	private static void waitPictures(ListView list, Predicate<View> loaded) {
+		waitFor("the pictures", () -> IntStream.range(0, rowCount(list)).allMatch(i -> loaded.test(row(list, i))));
+	}
+
+	/** chef's dishes (tv_show) or posts (tv_weibo), opened from his profile as wang sees it. */
+	private FriendDynamicActivity chefs(int counter) {
+		login("wang@example.com", "123456");
+		FriendDetail chef = profile(1);
+		click(chef, counter);
+		return next(chef, FriendDynamicActivity.class);
+	}
+
+	@Test
+	public void pullingAUsersDishesWhilePage2sPicturesWaitKeepsTheRows() {
+		server.holdPictures();
+		ListView list = list(chefs(R.id.tv_show));
+		waitFor("page 1", () -> rowCount(list) == 5);
+		more(list, 7);
+		pull(list);
+		waitFor("page 1 again", () -> rowCount(list) == 5);
+		server.releasePictures();
+		waitPictures(list, r -> r.findViewById(R.id.caiBar).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void pullingTheFansWhilePage2sPicturesWaitKeepsTheRows() {
+		addFans(server.store());
+		server.holdPictures();
+		login("wang@example.com", "123456");
+		FriendDetail chef = profile(1);
+		click(chef, R.id.tv_fans);
+		MyFriendList lists = next(chef, MyFriendList.class);
+		waitFor("page 1 of the fans", () -> rowCount(lists.list) == 10);
+		more(lists.list, 15);
+		pull(lists.list);
+		waitFor("the refresh", () -> rowCount(lists.list) == 10);
+		server.releasePictures();
+		waitPictures(lists.list, r -> ((ImageView) r.findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
+	}
+
 }
