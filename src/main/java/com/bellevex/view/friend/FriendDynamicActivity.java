@@ -142,6 +142,9 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 		cpAdapter.setOnUserPicClickListener(this);
 		cpAdapter.setOnCaiClickListener(this);
 		addAdapter(dataType);
+		// The tab not opened first loads the first time it is shown: the weibo tab through this
+		// flag, the recipe tab while its list is empty and not being fetched.
+		isFirstLoading = dataType == DataType.CAI_PU;
 		
 		loader = new AsyncImageLoader();
 		wbLoader = new AsyncImageLoader();
@@ -514,6 +517,9 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 			wb.setImageDrawable(wbUp);
 			dataType = DataType.CAI_PU;
 			addAdapter(DataType.CAI_PU);
+			if (cpData.isEmpty() && !cpIsRefresh) {
+				onRefresh();
+			}
 			list.onLoadComplete(cpIsAll);
 		}else if (v.getId() == R.id.weibo) {
 			nav.getUpTextView().setText("微博动态");

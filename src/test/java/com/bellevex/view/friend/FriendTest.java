@@ -280,4 +280,16 @@ public class FriendTest extends AppTestBase {
 		waitPictures(lists.list, r -> ((ImageView) r.findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
 	}
 
+	@Test
+	public void aUsersDishesAndPostsEachLoadWhenTheirTabIsFirstShown() {
+		FriendDynamicActivity dishes = chefs(R.id.tv_show);
+		waitFor("the dishes", () -> rowCount(list(dishes)) == 5);
+		click(dishes, R.id.weibo);
+		waitFor("the posts", () -> rowCount(list(dishes)) == 4);
+
+		FriendDynamicActivity posts = chefs(R.id.tv_weibo);
+		waitFor("the posts", () -> rowCount(list(posts)) == 4);
+		click(posts, R.id.caipu);
+		waitFor("the dishes", () -> rowCount(list(posts)) == 5);
+	}
 }
