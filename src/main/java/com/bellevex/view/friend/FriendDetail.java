@@ -84,7 +84,8 @@ public class FriendDetail extends BaseActivity implements View.OnClickListener{
 		btnGuanZhu.setEnabled(true);
 		switch(msg.what){
 			case 3:{
-				if(map.get("Status").toString().equals("1")){
+				// The follow reply's own Status; map still holds the profile.
+				if(((HashMap<String, Object>) msg.obj).get("Status").toString().equals("1")){
 					// On Status "1", the local follow state toggles and the label follows it.
 					isGuanZhu=!isGuanZhu;
 					if(isGuanZhu){
@@ -92,8 +93,8 @@ public class FriendDetail extends BaseActivity implements View.OnClickListener{
 					}else{
 						btnGuanZhu.setText("＋关注");
 					}
+					Toast.makeText(this, "操作成功", Toast.LENGTH_SHORT).show();
 				}
-				Toast.makeText(this, "操作成功", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 5:{
