@@ -222,6 +222,10 @@ public class MyCollectionActivity extends BaseActivity implements
 			// Count and TotalPages are read only from page 1; later pages rely on those stored
 			// values.
 			if (nowPage == 1) {
+				// Loads still pending for the old rows are cancelled, because their callbacks
+				// carry the old row indices.
+				loader.cancelLoading(true);
+				loader = new AsyncImageLoader();
 				data = new ArrayList<HashMap<String, Object>>();
 				count = Integer.parseInt(map.get("Count").toString());
 				getNowPage = Integer.parseInt(map.get("NowPage").toString());

@@ -88,7 +88,10 @@ public class MyFavorite extends BaseActivity implements AdapterView.OnItemClickL
 		case 3:
 			list.onRefreshComplete();
 			if (isRefresh) {
-				// A refresh requests page 1 again, so the next page to load is 2.
+				// A refresh requests page 1 again, so the next page to load is 2. Loads still pending
+				// for the old rows are cancelled, because their callbacks carry the old row indices.
+				loader.cancelLoading(true);
+				loader = new AsyncImageLoader();
 				data.clear();
 				// 刷新后下一次加载第2页
 				page = 2;

@@ -58,6 +58,8 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
 
     private MineManager manager;
     private AsyncImageLoader loader;
+    // The post tab's own loader, so that a refresh of one tab cancels only that tab's loads.
+    private AsyncImageLoader wbLoader;
 
     private String userID;
 
@@ -148,6 +150,7 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
         addAdapter(dataType);
 
         loader = new AsyncImageLoader();
+        wbLoader = new AsyncImageLoader();
         // The manager takes the activity's handler, so every reply arrives through handlerMessage.
         manager = new MineManager(handler);
 
@@ -262,6 +265,10 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
                 //若为刷新操作，则移除原有元素
                 //若为加载更多操作，则添加到尾部
                 if (cpIsRefresh) {
+                    // Loads still pending for the old rows are cancelled, because their callbacks
+                    // carry the old row indices.
+                    loader.cancelLoading(true);
+                    loader = new AsyncImageLoader();
                     cpData.clear();
                     for (int i = 0; i < tempCaiPu.size(); i++) {
                         cpData.add(tempCaiPu.get(i));
@@ -345,6 +352,8 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
             //若为刷新操作，则移除原有元素
             //若为加载更多操作，则添加到尾部
             if (wbIsRefresh) {
+                wbLoader.cancelLoading(true);
+                wbLoader = new AsyncImageLoader();
                 wbData.clear();
                 for (int i = 0; i < tempWeiBo.size(); i++) {
                     wbData.add(tempWeiBo.get(i));
@@ -489,7 +498,7 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
                 // Posts with an empty picture URL keep the default drawable and the "1" bar flag.
                 // The user picture is always requested.
                 if (!wbData.get(j).get("contenturl").toString().equals("")) {
-                    loader.loadDrawable(wbData.get(j).get("contenturl").toString(), j, new AsyncImageLoader.ImageCallback() {
+                    wbLoader.loadDrawable(wbData.get(j).get("contenturl").toString(), j, new AsyncImageLoader.ImageCallback() {
                         @Override
                         public void imageLoaded(Drawable imageDrawable, int pos) {
                             wbData.get(pos).put("contentpic", imageDrawable);
@@ -498,7 +507,7 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
                         }
                     });
                 }
-                loader.loadDrawable(wbData.get(j).get("userurl").toString(), j, new AsyncImageLoader.ImageCallback() {
+                wbLoader.loadDrawable(wbData.get(j).get("userurl").toString(), j, new AsyncImageLoader.ImageCallback() {
                     @Override
                     public void imageLoaded(Drawable imageDrawable, int pos) {
                         wbData.get(pos).put("userpic", imageDrawable);
@@ -511,7 +520,7 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
                 // fail for rows built there.
                 if ((Boolean) wbData.get(j).get("hastranspond")) {
                     if (!wbData.get(j).get("transpondurl").toString().equals("")) {
-                        loader.loadDrawable(wbData.get(j).get("transpondurl").toString(), j, new AsyncImageLoader.ImageCallback() {
+                        wbLoader.loadDrawable(wbData.get(j).get("transpondurl").toString(), j, new AsyncImageLoader.ImageCallback() {
                             @Override
                             public void imageLoaded(Drawable imageDrawable, int pos) {
                                 wbData.get(pos).put("transpondpic", imageDrawable);

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,8 @@ import com.bellevex.view.hot.DetialFoodActivity;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,5 +176,60 @@ public class MineListsTest extends AppTestBase {
 		WeiBoDynamicDetail detail = next(screen, WeiBoDynamicDetail.class);
 		assertEquals("11", detail.getIntent().getStringArrayListExtra("data").get(8));
 		assertEquals("大厨老李", text(detail, R.id.name));
+	}
+
+	/** Waits until every data row of the list holds a loaded picture. */
+	private static void waitPictures(ListView list, Predicate<View> loaded) {
+		waitFor("the pictures", () -> IntStream.range(0, rowCount(list)).allMatch(i -> loaded.test(row(list, i))));
+	}
+
+	/**
+	 * Loads page 2 of the list with its pictures held, pulls it back to page 1 of rows and lets
+	 * the pictures come.
+	 */
+	private ListView pullWhilePicturesWait(ListView list, int rows, int all) {
+		waitFor("page 1", () -> rowCount(list) == rows);
+		more(list, all);
+		pull(list);
+		waitFor("page 1 again", () -> rowCount(list) == rows);
+		server.releasePictures();
+		return list;
+	}
+
+	@Test
+	public void pullingMyCollectionsWhilePage2sPicturesWaitKeepsTheRows() {
+		login("wang@example.com", "123456");
+		for (int id : new int[] { 2, 3, 4, 6, 8, 9, 10, 11, 12, 14 }) {
+			new NetRequestUtil().collection(String.valueOf(id));
+		}
+		server.holdPictures();
+		ListView list = pullWhilePicturesWait(
+				list(open("wang@example.com", R.id.text_mycollection, MyCollectionActivity.class)), 10, 12);
+		waitPictures(list, r -> r.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void pullingDishesIRatedWhilePage2sPicturesWaitKeepsTheRows() {
+		login("wang@example.com", "123456");
+		for (int id : new int[] { 2, 3, 4, 6, 7, 8, 9, 10 }) {
+			new NetRequestUtil().love(String.valueOf(id), "4");
+		}
+		server.holdPictures();
+		MyFavorite screen = open("wang@example.com", R.id.text_mylove, MyFavorite.class);
+		ListView list = pullWhilePicturesWait(screen.findViewById(R.id.upDownToRefreshListView1), 10, 11);
+		waitPictures(list, r -> ((ImageView) r.findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	/** MyWeiBoActivity as the mine tab opens it: tag 1 for my recipes, 2 for my posts. */
+	private static MyWeiBoActivity mine(int tag) {
+		return start(MyWeiBoActivity.class, new Intent().putExtra("name", "我").putExtra("tag", tag));
+	}
+
+	@Test
+	public void pullingMyRecipesWhilePage2sPicturesWaitKeepsTheRows() {
+		login("chef@example.com", "123456");
+		server.holdPictures();
+		ListView list = pullWhilePicturesWait(list(mine(1)), 5, 7);
+		waitPictures(list, r -> r.findViewById(R.id.caiBar).getVisibility() == View.GONE);
 	}
 }
