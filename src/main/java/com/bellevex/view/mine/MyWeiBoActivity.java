@@ -286,9 +286,9 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
                     cpIsRefresh = false;
                     requestPic(type, 0, cpData.size());
                 } else {
-                    // Pictures are requested from one row before the first appended row. With 5
-                    // rows and 5 new ones, startPos is 4, so rows 4 to 9 are requested.
-                    int startPos = cpData.size() - 1;
+                    // Pictures are requested from the first appended row. With 5 rows and 5 new
+                    // ones, startPos is 5, so rows 5 to 9 are requested.
+                    int startPos = cpData.size();
                     for (int i = 0; i < tempCaiPu.size(); i++) {
                         cpData.add(tempCaiPu.get(i));
                     }
@@ -374,8 +374,8 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
 
             } else {
                 // Same offset as the recipe branch. With 5 rows and 5 new ones, pictures for rows
-                // 4 to 9 are requested.
-                int startPos = wbData.size() - 1;
+                // 5 to 9 are requested.
+                int startPos = wbData.size();
                 for (int i = 0; i < tempWeiBo.size(); i++) {
                     wbData.add(tempWeiBo.get(i));
                 }

@@ -22,6 +22,7 @@ import com.bellevex.net.NetRequestUtil;
 import com.bellevex.view.dynamic.WeiBoDynamicDetail;
 import com.bellevex.view.friend.FriendDetail;
 import com.bellevex.view.hot.DetialFoodActivity;
+import com.bellevex.widget.PopBox;
 
 import java.util.Calendar;
 import java.util.List;
@@ -231,5 +232,29 @@ public class MineListsTest extends AppTestBase {
 		server.holdPictures();
 		ListView list = pullWhilePicturesWait(list(mine(1)), 5, 7);
 		waitPictures(list, r -> r.findViewById(R.id.caiBar).getVisibility() == View.GONE);
+	}
+
+	/** Opens my recipes or posts (tag) after the session ended, logs in again, closes the message and loads more. */
+	private ListView moreAfterAFailedFirstLoad(int tag, int rows) {
+		login("chef@example.com", "123456");
+		server.reset();
+		MyWeiBoActivity screen = mine(tag);
+		waitFor("the message", () -> ShadowDialog.getLatestDialog() instanceof PopBox);
+		login("chef@example.com", "123456");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		more(list(screen), rows);
+		return list(screen);
+	}
+
+	@Test
+	public void myRecipesLoadMoreAfterAFailedFirstLoad() {
+		assertEquals(List.of("西红柿炒鸡蛋", "凉拌黄瓜", "京酱肉丝", "清蒸鲈鱼", "鱼香肉丝"),
+				texts(moreAfterAFailedFirstLoad(1, 5), R.id.name));
+	}
+
+	@Test
+	public void myPostsLoadMoreAfterAFailedFirstLoad() {
+		assertEquals(List.of("明天早上直播做早餐", "清蒸鲈鱼的火候，八分钟刚好"),
+				texts(moreAfterAFailedFirstLoad(2, 4), R.id.content).subList(0, 2));
 	}
 }
