@@ -148,6 +148,9 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
         // The adapter must be attached before onRefresh below, because the results are shown
         // through it.
         addAdapter(dataType);
+        // The tab not opened first loads the first time it is shown: the post tab through this
+        // flag, the recipe tab while its list is empty and not being fetched.
+        isFirstLoading = dataType == DataType.CAI_PU;
 
         loader = new AsyncImageLoader();
         wbLoader = new AsyncImageLoader();
@@ -608,6 +611,9 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
             wb.setImageDrawable(wbUp);
             dataType = DataType.CAI_PU;
             addAdapter(dataType);
+            if (cpData.isEmpty() && !cpIsRefresh) {
+                onRefresh();
+            }
             list.onLoadComplete(cpIsAll);
         } else if (v.getId() == R.id.weibo) {
             nav.getUpTextView().setText("微博动态");

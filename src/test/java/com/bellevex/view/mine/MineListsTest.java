@@ -234,6 +234,20 @@ public class MineListsTest extends AppTestBase {
 		waitPictures(list, r -> r.findViewById(R.id.caiBar).getVisibility() == View.GONE);
 	}
 
+	@Test
+	public void myRecipesAndPostsEachLoadWhenTheirTabIsFirstShown() {
+		login("chef@example.com", "123456");
+		MyWeiBoActivity recipes = mine(1);
+		waitFor("my recipes", () -> rowCount(list(recipes)) == 5);
+		click(recipes, R.id.weibo);
+		waitFor("my posts", () -> rowCount(list(recipes)) == 4);
+
+		MyWeiBoActivity posts = mine(2);
+		waitFor("my posts", () -> rowCount(list(posts)) == 4);
+		click(posts, R.id.caipu);
+		waitFor("my recipes", () -> rowCount(list(posts)) == 5);
+	}
+
 	/** Opens my recipes or posts (tag) after the session ended, logs in again, closes the message and loads more. */
 	private ListView moreAfterAFailedFirstLoad(int tag, int rows) {
 		login("chef@example.com", "123456");
