@@ -239,15 +239,17 @@ public class SetInfoActivity extends BaseActivity {
                 // 这里开始的第二部分，获取图片的路径：
                 String[] proj = { MediaStore.Images.Media.DATA };
                 Cursor cursor = managedQuery(originalUri, proj, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                // A provider may give no cursor, no path column or no row; the path is then null.
+                // It is only logged, so the picture is taken all the same.
+                int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 // 将光标移至开头 ， 这个很重要，不小心很容易引起越界
-                cursor.moveToFirst();
+                boolean hasPath = column_index >= 0 && cursor.moveToFirst();
                 // 最后根据索引值获取图片路径
-                String path = cursor.getString(column_index);
+                String path = hasPath ? cursor.getString(column_index) : null;
                 // This is assigned only after getBitmap and the path lookup finish. An IOException
                 // leaves the earlier bitmap, possibly null, in place.
                 camBitmap = bm;
-                Log.d("图片路径", path);
+                Log.d("图片路径", String.valueOf(path));
             } catch (IOException e) {
                 Log.e("Slbw", e.toString());
             }

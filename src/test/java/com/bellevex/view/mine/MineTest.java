@@ -1,6 +1,7 @@
 package com.bellevex.view.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bellevex.AppTestBase;
 import com.bellevex.MainGroup;
@@ -20,6 +25,10 @@ import com.bellevex.stub.Store;
 import com.bellevex.view.hot.ListActivity;
 import com.bellevex.view.register.LoginActivity;
 import com.bellevex.view.show.CamApp;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -126,5 +135,30 @@ public class MineTest extends AppTestBase {
 		loginAsked(group, 4, "wang@example.com", "123456");
 		Activity shown = child(group);
 		assertProfile(shown, "小王", "wang@example.com", "男", "1990-01-02", "吃货一枚");
+	}
+
+	@Test
+	public void anAlbumPictureWhoseProviderGivesNoPathBecomesTheAvatar() throws Exception {
+		login("wang@example.com", "123456");
+		MineActivity mine = mineTab(startMain());
+		click(mine, R.id.layout_info);
+		SetInfoActivity edit = next(mine, SetInfoActivity.class);
+		click(edit, R.id.image_photo);
+		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+		IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		// A document provider's picture: its stream opens, but no cursor names a file path.
+		Uri picture = Uri.parse("content://com.android.providers.media.documents/document/image%3A3");
+		shadowOf(edit.getContentResolver()).registerInputStream(picture,
+				new ByteArrayInputStream(Files.readAllBytes(Paths.get("stubs/data/img/d3.png"))));
+		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+		// The picked picture shows in place of the empty avatar and is the one uploaded.
+		assertTrue(((ImageView) edit.findViewById(R.id.image_photo)).getDrawable() instanceof BitmapDrawable);
+
+		click(edit, R.id.btn_complete);
+		assertEquals("设置成功", waitForToast());
+		String avatar = server.store().users.get(2).avatar;
+		assertNotEquals("a2.png", avatar);
+		assertTrue(server.store().uploads.containsKey(avatar));
 	}
 }
