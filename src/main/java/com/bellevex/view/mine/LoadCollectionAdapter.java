@@ -120,7 +120,10 @@ public class LoadCollectionAdapter extends BaseAdapter {
 					.setOnSmileClickListener(new SmileScore.OnSmileClickListener() {
 						@Override
 						public void SmileClick(int witch) {
-							listener.smileButtonClick(position, witch);
+							// The listener may have been removed since this row was bound.
+							if (listener != null) {
+								listener.smileButtonClick(position, witch);
+							}
 						}
 					});
 		}
