@@ -235,22 +235,22 @@ public class SetInfoActivity extends BaseActivity {
             try {
                 Uri originalUri = data.getData(); //  获得图片的uri
                 Bitmap bm = MediaStore.Images.Media.getBitmap(cr, originalUri); //  显得到bitmap图片
+                // This is assigned once getBitmap has read the picture. An IOException leaves the
+                // earlier bitmap, possibly null, in place.
+                camBitmap = bm;
 
                 // 这里开始的第二部分，获取图片的路径：
                 String[] proj = { MediaStore.Images.Media.DATA };
                 Cursor cursor = managedQuery(originalUri, proj, null, null, null);
-                // A provider may give no cursor, no path column or no row; the path is then null.
-                // It is only logged, so the picture is taken all the same.
-                int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 // 将光标移至开头 ， 这个很重要，不小心很容易引起越界
-                boolean hasPath = column_index >= 0 && cursor.moveToFirst();
+                cursor.moveToFirst();
                 // 最后根据索引值获取图片路径
-                String path = hasPath ? cursor.getString(column_index) : null;
-                // This is assigned only after getBitmap and the path lookup finish. An IOException
-                // leaves the earlier bitmap, possibly null, in place.
-                camBitmap = bm;
-                Log.d("图片路径", String.valueOf(path));
-            } catch (IOException e) {
+                String path = cursor.getString(column_index);
+                Log.d("图片路径", path);
+            } catch (IOException | RuntimeException e) {
+                // The path is only logged, so a provider with no file path (no cursor, no DATA
+                // column, no row) still leaves the picked picture in place.
                 Log.e("Slbw", e.toString());
             }
         }
