@@ -29,6 +29,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -100,6 +102,11 @@ public abstract class AppTestBase {
 			return SystemClock.uptimeMillis() >= end;
 		});
 		return frame;
+	}
+
+	/** Waits until every data row of the list holds a loaded picture, as loaded tells. */
+	protected static void waitPictures(ListView list, Predicate<View> loaded) {
+		waitFor("the pictures", () -> IntStream.range(0, rowCount(list)).allMatch(i -> loaded.test(row(list, i))));
 	}
 
 	/** Waits for the next toast and returns its text. */

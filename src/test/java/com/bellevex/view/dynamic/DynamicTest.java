@@ -20,7 +20,6 @@ import com.bellevex.view.hot.DetialFoodActivity;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -242,12 +241,6 @@ public class DynamicTest extends AppTestBase {
 		assertEquals(Arrays.asList("看着就好吃！", "中午吃麻婆豆腐，太下饭了"), texts(list(act), R.id.content));
 	}
 
-	/** Waits until every row of the feed shown has its author's picture in place of the bar. */
-	private static void waitPictures(DynamicActivity act) {
-		waitFor("the pictures", () -> IntStream.range(0, rowCount(list(act)))
-				.allMatch(i -> row(list(act), i).findViewById(R.id.userbar).getVisibility() == View.GONE));
-	}
-
 	@Test
 	public void pullingTheDishFeedWhileLaterPagesPicturesWaitKeepsItsRows() {
 		server.holdPictures();
@@ -256,7 +249,7 @@ public class DynamicTest extends AppTestBase {
 		pull(list(act));
 		waitRows(act, 5);
 		server.releasePictures();
-		waitPictures(act);
+		waitPictures(list(act), r -> r.findViewById(R.id.userbar).getVisibility() == View.GONE);
 		assertEquals(CHEF_DISHES.subList(0, 5), texts(list(act), R.id.name));
 	}
 
@@ -269,7 +262,7 @@ public class DynamicTest extends AppTestBase {
 		pull(list(act));
 		waitRows(act, 5);
 		server.releasePictures();
-		waitPictures(act);
+		waitPictures(list(act), r -> r.findViewById(R.id.userbar).getVisibility() == View.GONE);
 		assertEquals(Arrays.asList("美美", "赵营养师", "美美", "小王", "赵营养师"), texts(list(act), R.id.name));
 	}
 }

@@ -23,8 +23,6 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.Predicate;
-import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -237,11 +235,6 @@ public class FriendTest extends AppTestBase {
 		}
 		assertEquals(expected, texts(list, R.id.time));
 		assertEquals("已全部加载", footer(list));
-	}
-
-	/** Waits until every data row of the list holds a loaded picture. */
-	private static void waitPictures(ListView list, Predicate<View> loaded) {
-		waitFor("the pictures", () -> IntStream.range(0, rowCount(list)).allMatch(i -> loaded.test(row(list, i))));
 	}
 
 	/** chef's dishes (tv_show) or posts (tv_weibo), opened from his profile as wang sees it. */

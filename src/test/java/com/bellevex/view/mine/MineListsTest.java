@@ -26,8 +26,6 @@ import com.bellevex.widget.PopBox;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.Predicate;
-import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -177,11 +175,6 @@ public class MineListsTest extends AppTestBase {
 		WeiBoDynamicDetail detail = next(screen, WeiBoDynamicDetail.class);
 		assertEquals("11", detail.getIntent().getStringArrayListExtra("data").get(8));
 		assertEquals("大厨老李", text(detail, R.id.name));
-	}
-
-	/** Waits until every data row of the list holds a loaded picture. */
-	private static void waitPictures(ListView list, Predicate<View> loaded) {
-		waitFor("the pictures", () -> IntStream.range(0, rowCount(list)).allMatch(i -> loaded.test(row(list, i))));
 	}
 
 	/**
