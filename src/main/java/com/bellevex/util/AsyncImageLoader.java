@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 加载网络图片的工具类
@@ -33,6 +35,12 @@ public class AsyncImageLoader {
 
 	//线程池
 	private ExecutorService executorService = Executors.newFixedThreadPool(6);
+	{
+		// Screens cancel a loader and take a new one on each refresh, so an idle pool's threads
+		// end instead of outliving the loader.
+		((ThreadPoolExecutor) executorService).setKeepAliveTime(60, TimeUnit.SECONDS);
+		((ThreadPoolExecutor) executorService).allowCoreThreadTimeOut(true);
+	}
 
 	/**
 	 * The Handler binds to the looper of the thread that constructs the loader, so callbacks run
