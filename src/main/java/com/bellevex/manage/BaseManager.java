@@ -3,6 +3,7 @@ package com.bellevex.manage;
 import android.os.Message;
 import android.util.Log;
 
+import com.bellevex.net.MessageType;
 import com.bellevex.view.MyHandler;
 
 import java.util.HashMap;
@@ -24,7 +25,7 @@ private static final String FAIL_FLAG="0";
 		Log.e("ssssss",map.size()+"");
 		// The map must be non-null and hold Status; only the String "0" counts as failure.
 		if (map.get(STATUS_FLAG).equals(FAIL_FLAG)) {
-			message.what=2;
+			message.what=MessageType.PROCESS_FAIL;
 			message.obj=map.get(MESSAGE_FLAG);	
 		}else{
 			// Success flags must differ from 2, or the handler cannot tell success from failure.

@@ -1,5 +1,6 @@
 package com.bellevex.manage;
 
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.view.MyHandler;
 
@@ -30,7 +31,7 @@ private static final String TAG="DynimacManager";
 				HashMap<String, Object> returnMap=netRequestUtil.allCaipu(num, page);
 				// comment_Weibo also reports as what 3, so a handler cannot tell these two results
 				// apart by what alone.
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}
@@ -47,7 +48,7 @@ private static final String TAG="DynimacManager";
 				// Also passes (num, page) reversed.
 				HashMap<String, Object> returnMap=netRequestUtil.allWeibo(num, page);
 				// favorite and repost report as what 4 too.
-				sendMessage(returnMap, 4);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_TWO);
 			}
 		}).start();
 	}
@@ -63,7 +64,7 @@ private static final String TAG="DynimacManager";
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.love(id,type);
 				// denounce also reports as what 5.
-				sendMessage(returnMap, 5);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_THREE);
 			}
 		}).start();
 	}
@@ -78,7 +79,7 @@ private static final String TAG="DynimacManager";
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.favorite(id,type);
-				sendMessage(returnMap, 4);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_TWO);
 			}
 		}).start();
 	}
@@ -95,7 +96,7 @@ private static final String TAG="DynimacManager";
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.comment_Weibo(id, content, transpond, reply_commend_id);
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}
@@ -111,7 +112,7 @@ private static final String TAG="DynimacManager";
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.repost(id, comment, with_new_weibo);
-				sendMessage(returnMap, 4);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_TWO);
 			}
 		}).start();
 	}
@@ -126,7 +127,7 @@ private static final String TAG="DynimacManager";
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.denounce(id,reason);
-				sendMessage(returnMap, 5);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_THREE);
 			}
 		}).start();
 	}

@@ -1,5 +1,6 @@
 package com.bellevex.manage;
 
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.view.MyHandler;
 
@@ -29,7 +30,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 				HashMap<String, Object> returnMap=netRequestUtil.friend_following(uid, num, p);
 				// follow, sendMessage and friendCaiPu also use what 3, so a handler serving
 				// several of them needs other state to tell them apart.
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}
@@ -45,7 +46,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.friend_follower(uid, num, p);
 				// friendWeiBo also reports as what 4.
-				sendMessage(returnMap, 4);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_TWO);
 			}
 		}).start();
 	}
@@ -60,7 +61,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.friend_info(uid);
 				// love also reports as what 5.
-				sendMessage(returnMap, 5);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_THREE);
 			}
 		}).start();
 	}
@@ -75,7 +76,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.follow(uid, type);
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}
@@ -92,7 +93,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.sendMessage(uid, content);
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}
@@ -108,7 +109,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.friend_caipu(uid, num, p);
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}
@@ -124,7 +125,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.friend_weibo(uid, num, p);
-				sendMessage(returnMap, 4);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_TWO);
 			}
 		}).start();
 	}
@@ -139,7 +140,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.love(id, type);
-				sendMessage(returnMap, 5);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_THREE);
 			}
 		}).start();
 	}

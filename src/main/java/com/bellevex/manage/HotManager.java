@@ -1,5 +1,6 @@
 package com.bellevex.manage;
 
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.view.MyHandler;
 
@@ -28,7 +29,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 				HashMap<String, Object> returnMap=netRequestUtil.index(caipu_num, subject_num);
 				// index, caipu, doSearch, comment and caipuComment all report as what 3, so a
 				// handler receiving more than one cannot tell them apart by what alone.
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}
@@ -42,7 +43,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.caipu(id);
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}
@@ -69,7 +70,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 				// All eleven filters pass through unchanged, so this argument order must match
 				// netRequestUtil.doSearch.
 				HashMap<String, Object> returnMap=netRequestUtil.doSearch(num, p, order, key, shicai, cuisine, flavor, technology, time_consuming, dishe, subject);
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}
@@ -86,7 +87,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 				HashMap<String, Object> returnMap=netRequestUtil.love(id, type);
 				// love here reports as what 4, while DynamicManager and FriendManager use 5 for
 				// it.
-				sendMessage(returnMap, 4);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_TWO);
 			}
 		}).start();
 	}
@@ -100,7 +101,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.collection(id);
-				sendMessage(returnMap, 5);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_THREE);
 			}
 		}).start();
 	}
@@ -114,7 +115,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.unCollection(id);
-				sendMessage(returnMap, 6);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_FOUR);
 			}
 		}).start();
 	}
@@ -131,7 +132,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.comment(id, to_id, comment, with_new_weibo);
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}
@@ -147,7 +148,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.caipuComment(num, p, id);
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}
@@ -163,7 +164,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.share(id, content, sync_type);
-				sendMessage(returnMap, 7);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_FIVE);
 			}
 		}).start();
 	}

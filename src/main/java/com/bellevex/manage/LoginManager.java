@@ -1,5 +1,6 @@
 package com.bellevex.manage;
 
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.view.MyHandler;
 
@@ -31,7 +32,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.register(email, password, name, sex, flieType,Filedata);
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}
@@ -46,7 +47,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.login(email, password);
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}
@@ -60,7 +61,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			@Override
 			public void run() {
 				HashMap<String, Object> returnMap=netRequestUtil.sendPassword(email);
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}

@@ -1,5 +1,6 @@
 package com.bellevex.manage;
 
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.view.MyHandler;
 
@@ -25,7 +26,7 @@ public void myCollection(final String num,final String p){
 		@Override
 		public void run() {
 			HashMap<String, Object> returnMap=netRequestUtil.myCollection(num, p);
-			sendMessage(returnMap, 3);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 		}
 	}).start();
 }
@@ -40,7 +41,7 @@ public void myWeiBo(final String num,final String p){
 		@Override
 		public void run() {
 			HashMap<String, Object> returnMap=netRequestUtil.myWeiBo(num, p);
-			sendMessage(returnMap, 4);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_TWO);
 		}
 	}).start();
 }
@@ -58,7 +59,7 @@ public void myCaiPu(final String num,final String p,final String day){
 		public void run() {
 			// day is handed on as given; nothing here checks or converts it.
 			HashMap<String, Object> returnMap=netRequestUtil.myCaipu(num, p, day);
-			sendMessage(returnMap, 3);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 		}
 	}).start();
 }
@@ -73,7 +74,7 @@ public void love(final String id,final String type){
 		@Override
 		public void run() {
 			HashMap<String, Object> returnMap=netRequestUtil.love(id, type);
-			sendMessage(returnMap, 5);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_THREE);
 		}
 	}).start();
 }
@@ -96,7 +97,7 @@ public void userinfo(final String name,final String sex,final String flieType,fi
 			// The password goes out in the same request as the profile fields, and the argument
 			// order must match netRequestUtil.userinfo.
 			HashMap<String, Object> returnMap=netRequestUtil.userinfo(name, sex, flieType,Filedata, password, birthday, summary);
-			sendMessage(returnMap, 3);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 		}
 	}).start();
 }
@@ -112,7 +113,7 @@ public void myLoveCaipu(final String num,final String p,final String day){
 		@Override
 		public void run() {
 			HashMap<String, Object> returnMap=netRequestUtil.myLoveCaipu(num, p, day);
-			sendMessage(returnMap, 3);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 		}
 	}).start();
 }
@@ -126,7 +127,7 @@ public void dynamicDay(){
 		public void run() {
 			// No paging arguments are sent for this request.
 			HashMap<String, Object> returnMap=netRequestUtil.dynamicDay();
-			sendMessage(returnMap, 3);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 		}
 	}).start();
 }
@@ -143,7 +144,7 @@ public void dynamicList(final String num,final String currentPage,final String d
 		public void run() {
 			// date is handed on as given, so it must already be in the eight-digit form.
 			HashMap<String, Object> returnMap=netRequestUtil.dynamic(num, currentPage, date);
-			sendMessage(returnMap, 3);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 		}
 	}).start();
 }

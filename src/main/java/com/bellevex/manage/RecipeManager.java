@@ -1,5 +1,6 @@
 package com.bellevex.manage;
 
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.view.MyHandler;
 
@@ -26,7 +27,7 @@ public void subscribe(final String num,final String p){
 			HashMap<String, Object> returnMap=netRequestUtil.subscribe(num, p);
 			// subscribe, recipes_all, recipes_info, search_type, doSearch, shiwu and nutrient
 			// share what 3, so a handler receiving several must tell them apart by other means.
-			sendMessage(returnMap, 3);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 		}
 	}).start();
 }
@@ -40,7 +41,7 @@ public void recipes_all(final String num,final String p){
 		@Override
 		public void run() {
 			HashMap<String, Object> returnMap=netRequestUtil.recipes_all(num, p);
-			sendMessage(returnMap, 3);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 		}
 	}).start();
 }
@@ -53,7 +54,7 @@ public void recipes_info(final String id){
 		@Override
 		public void run() {
 			HashMap<String, Object> returnMap=netRequestUtil.recipes_info(id);
-			sendMessage(returnMap, 3);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 		}
 	}).start();
 }
@@ -68,7 +69,7 @@ public void recipes_subscribe(final String id,final String type){
 		public void run() {
 			HashMap<String, Object> returnMap=netRequestUtil.recipes_subscribe(id, type);
 			// type is forwarded as given; values other than 1 and 0 are not rejected here.
-			sendMessage(returnMap, 4);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_TWO);
 		}
 	}).start();
 }
@@ -82,7 +83,7 @@ public void recipes_ding(final String id){
 		public void run() {
 			HashMap<String, Object> returnMap=netRequestUtil.recipes_ding(id);
 			// recipes_ding is the only method here that reports as what 5.
-			sendMessage(returnMap, 5);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_THREE);
 		}
 	}).start();
 }
@@ -95,7 +96,7 @@ public void search_type(){
 		@Override
 		public void run() {
 			HashMap<String, Object> returnMap=netRequestUtil.search_type();
-			sendMessage(returnMap, 3);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 		}
 	}).start();
 }
@@ -122,7 +123,7 @@ public void doSearch(final String num,final String p,final String order,final St
 			// This uses the same eleven filters, the same order and the same what 3 as
 			// HotManager.doSearch.
 			HashMap<String, Object> returnMap=netRequestUtil.doSearch(num, p, order, key, shicai, cuisine, flavor, technology, time_consuming, dishe, subject);
-			sendMessage(returnMap, 3);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 		}
 	}).start();
 }
@@ -137,7 +138,7 @@ public void love(final String id,final String type){
 		@Override
 		public void run() {
 			HashMap<String, Object> returnMap=netRequestUtil.love(id, type);
-			sendMessage(returnMap, 4);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_TWO);
 		}
 	}).start();
 }
@@ -151,7 +152,7 @@ public void shiwu(final String keyword){
 		@Override
 		public void run() {
 			HashMap<String, Object> returnMap=netRequestUtil.shiwu(keyword);
-			sendMessage(returnMap, 3);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 		}
 	}).start();
 }
@@ -166,7 +167,7 @@ public void nutrient(final String ids){
 		public void run() {
 			// ids goes on as one string, unchanged.
 			HashMap<String, Object> returnMap=netRequestUtil.nutrient(ids);
-			sendMessage(returnMap, 3);
+			sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 		}
 	}).start();
 }

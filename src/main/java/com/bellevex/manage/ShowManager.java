@@ -1,5 +1,6 @@
 package com.bellevex.manage;
 
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.view.MyHandler;
 
@@ -30,7 +31,7 @@ private NetRequestUtil netRequestUtil=new NetRequestUtil();
 			public void run() {
 				// Filedata is handed on as a string, as given.
 				HashMap<String, Object> returnMap=netRequestUtil.add(name, Id, flieType, Filedata, big_type, comment, place);
-				sendMessage(returnMap, 3);
+				sendMessage(returnMap, MessageType.PROCESS_SUCCEED_ONE);
 			}
 		}).start();
 	}

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.baidu.mobstat.StatService;
+import com.bellevex.net.MessageType;
 import com.bellevex.widget.PopBox;
 
 /**
@@ -38,7 +39,7 @@ public class BaseActivity extends Activity implements MyHandler.HandMessageCallb
 	public void handlerMessage(Message msg) {
 		switch (msg.what) {
 			// msg.obj must be non-null; its text becomes the dialog body.
-			case 2:
+			case MessageType.PROCESS_FAIL:
 				showDialog(msg.obj.toString());
 				break;
 		}

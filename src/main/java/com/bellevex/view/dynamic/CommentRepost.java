@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.DynamicManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.widget.NavBar;
 
@@ -81,7 +82,7 @@ public class CommentRepost extends BaseActivity
 		switch (msg.what) 
 		{
 			// Cases 3 and 4 expect msg.obj to be a map with non-null "Status" and "Message".
-			case 3:
+			case MessageType.PROCESS_SUCCEED_ONE:
 			{
 				HashMap<String, Object> response = (HashMap<String, Object>) msg.obj;
 				// The screen closes only when Status is "1". The server message is shown in every
@@ -92,7 +93,7 @@ public class CommentRepost extends BaseActivity
 				Toast.makeText(CommentRepost.this, response.get("Message").toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}
-			case 4:
+			case MessageType.PROCESS_SUCCEED_TWO:
 			{
 				HashMap<String, Object> response = (HashMap<String, Object>) msg.obj;
 				if(response.get("Status").toString().equals("1")) {

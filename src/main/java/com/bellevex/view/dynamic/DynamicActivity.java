@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.DynamicManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.view.friend.FriendDetail;
@@ -541,13 +542,13 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 		super.handlerMessage(msg);
 		// Message 3 carries a recipe page, 4 a weibo page, and 5 a love result.
 		switch (msg.what) {
-		case 3:
+		case MessageType.PROCESS_SUCCEED_ONE:
 			addData(DataType.CAI_PU, (HashMap<String, Object>) msg.obj);
 			break;
-		case 4:
+		case MessageType.PROCESS_SUCCEED_TWO:
 			addData(DataType.WEI_BO, (HashMap<String, Object>) msg.obj);
 			break;
-		case 5:
+		case MessageType.PROCESS_SUCCEED_THREE:
 			dealCommentResult((HashMap<String, Object>) msg.obj);
 			break;
 		default:

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.DynamicManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.widget.NavBar;
@@ -114,7 +115,7 @@ public class WeiBoDynamicDetail extends BaseActivity implements View.OnClickList
 		// what.
 		sc.setEnabled(true);
 		switch (msg.what) {
-			case 4:{
+			case MessageType.PROCESS_SUCCEED_TWO:{
 				HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 				// The flag and background flip only when Status is "1"; any other status just
 				// shows the server message.
@@ -130,7 +131,7 @@ public class WeiBoDynamicDetail extends BaseActivity implements View.OnClickList
 				Toast.makeText(this, map.get("Message").toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}
-			case 5:
+			case MessageType.PROCESS_SUCCEED_THREE:
 				Toast.makeText(this, ((HashMap<String, Object>) msg.obj).get("Message").toString(), Toast.LENGTH_SHORT).show();
 				break;
 			default:

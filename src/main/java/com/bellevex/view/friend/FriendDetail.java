@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.FriendManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.widget.NavBar;
@@ -83,7 +84,7 @@ public class FriendDetail extends BaseActivity implements View.OnClickListener{
 		// Re-enables the follow button disabled in onClick on any message.
 		btnGuanZhu.setEnabled(true);
 		switch(msg.what){
-			case 3:{
+			case MessageType.PROCESS_SUCCEED_ONE:{
 				// The follow reply's own Status; map still holds the profile.
 				if(((HashMap<String, Object>) msg.obj).get("Status").toString().equals("1")){
 					// On Status "1", the local follow state toggles and the label follows it.
@@ -97,7 +98,7 @@ public class FriendDetail extends BaseActivity implements View.OnClickListener{
 				}
 				break;
 			}
-			case 5:{
+			case MessageType.PROCESS_SUCCEED_THREE:{
 				showScreen();
 				// Kept in a field, and the name is overwritten so later screens get the server's
 				// name rather than the default.

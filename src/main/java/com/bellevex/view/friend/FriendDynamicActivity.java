@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.FriendManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.view.dynamic.CaiDynamicListAdapter;
@@ -483,13 +484,13 @@ public class FriendDynamicActivity extends BaseActivity implements View.OnClickL
 		super.handlerMessage(msg);
 		switch (msg.what) {
 		// Reply codes: 3 is a recipe page, 4 a weibo page, 5 the result of a love vote.
-		case 3:
+		case MessageType.PROCESS_SUCCEED_ONE:
 			addData(DataType.CAI_PU, (HashMap<String, Object>)msg.obj);
 			break;
-		case 4:
+		case MessageType.PROCESS_SUCCEED_TWO:
 			addData(DataType.WEI_BO, (HashMap<String, Object>)msg.obj);
 			break;
-		case 5:
+		case MessageType.PROCESS_SUCCEED_THREE:
 			dealCommentResult((HashMap<String, Object>)msg.obj);
 			break;	
 		default:

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.FriendManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.widget.NavBar;
 
@@ -79,7 +80,7 @@ public class FriendPrivate extends BaseActivity {
 		switch (msg.what) {
 		// This is the reply to sendMessage. Status "1" closes the screen, and the server's Message
 		// is shown as a toast in either case.
-		case 3:
+		case MessageType.PROCESS_SUCCEED_ONE:
 			map = (HashMap<String, Object>) msg.obj;
 			if (map.get("Status").toString().equals("1")) {
 				finish();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bellevex.MainGroup;
 import com.bellevex.R;
 import com.bellevex.manage.FriendManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
@@ -157,7 +158,7 @@ public class MyFriendList extends BaseActivity implements View.OnClickListener, 
 		// Any reply ends the nav bar loading indicator.
 		navBar.setFinish();
 		switch (msg.what) {
-		case 3:
+		case MessageType.PROCESS_SUCCEED_ONE:
 			list.onRefreshComplete();
 			if (isRefresh1) {
 				// Loads still pending for the old rows are cancelled, because their callbacks carry
@@ -222,7 +223,7 @@ public class MyFriendList extends BaseActivity implements View.OnClickListener, 
 
 			}
 			break;
-		case 4:
+		case MessageType.PROCESS_SUCCEED_TWO:
 			list.onRefreshComplete();
 			if (isRefresh2) {
 				loader2.cancelLoading(true);
@@ -274,7 +275,7 @@ public class MyFriendList extends BaseActivity implements View.OnClickListener, 
 
 			}
 			break;
-		case 5:
+		case MessageType.PROCESS_SUCCEED_THREE:
 			// This is the profile reply. It updates the counts and name, then requests the first
 			// page of the current tab only. After a pull-to-refresh that page replaces the list;
 			// otherwise it is appended.

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.HotManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.widget.NavBar;
 
@@ -78,7 +79,7 @@ public class CommentActivity extends BaseActivity
         super.handlerMessage(msg);
         switch(msg.what){
         // A reply to the comment request: confirm, then close and return to the list.
-        case 3:
+        case MessageType.PROCESS_SUCCEED_ONE:
         	HashMap<String,Object> map = (HashMap<String,Object>)msg.obj;
         	Toast.makeText(this, "发表成功", Toast.LENGTH_SHORT).show();
         	finish();

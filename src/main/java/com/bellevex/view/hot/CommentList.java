@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bellevex.R;
 import com.bellevex.manage.HotManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
@@ -143,7 +144,7 @@ public class CommentList extends BaseActivity implements CommentListAdapter.OnPi
 		super.handlerMessage(msg);
 		switch (msg.what)
 		{
-		case 3:
+		case MessageType.PROCESS_SUCCEED_ONE:
 			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 
 			// The picture wall is filled from the first response only and is kept across

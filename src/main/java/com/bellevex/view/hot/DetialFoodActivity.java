@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.HotManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
@@ -291,7 +292,7 @@ public class DetialFoodActivity extends BaseActivity implements
 		// Re-enabled on every reply, not only on collect and uncollect replies.
 		SC.setEnabled(true);
 		switch (msg.what) {
-		case 3:
+		case MessageType.PROCESS_SUCCEED_ONE:
 			// Case 3 also runs after Left/Right reloads, so these lists are refilled from scratch;
 			// the same-name ids stay as the first reply built them.
 			ss.clear();// 滚动图
@@ -393,7 +394,7 @@ public class DetialFoodActivity extends BaseActivity implements
 				tips = "这个家伙很懒，什么都没有留下...";
 			}
 			break;
-		case 4:
+		case MessageType.PROCESS_SUCCEED_TWO:
 			map2 = (HashMap<String, Object>) msg.obj;
 			Toast.makeText(DetialFoodActivity.this, map2.get("Message")
 					.toString(), 0).show();
@@ -406,7 +407,7 @@ public class DetialFoodActivity extends BaseActivity implements
 												.toString()) + 1)).toString());
 			}
 			break;
-		case 5:
+		case MessageType.PROCESS_SUCCEED_THREE:
 			map3 = (HashMap<String, Object>) msg.obj;
 			if (map3.get("Status").toString().equals("1")) {
 				isSC = true;
@@ -417,7 +418,7 @@ public class DetialFoodActivity extends BaseActivity implements
 			SC.setBackgroundResource(isSC ? R.drawable.quxiaoshoucang_selector
 					: R.drawable.shoucang_selector);
 			break;
-		case 6:
+		case MessageType.PROCESS_SUCCEED_FOUR:
 			map3 = (HashMap<String, Object>) msg.obj;
 			if (map3.get("Status").toString().equals("1")) {
 				isSC = false;
@@ -427,7 +428,7 @@ public class DetialFoodActivity extends BaseActivity implements
 			SC.setBackgroundResource(isSC ? R.drawable.quxiaoshoucang_selector
 					: R.drawable.shoucang_selector);
 			break;
-		case 7:
+		case MessageType.PROCESS_SUCCEED_FIVE:
 			map4 = (HashMap<String, Object>) msg.obj;
 			Toast.makeText(DetialFoodActivity.this, map4.get("Message")
 					.toString(), 0).show();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.HotManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
@@ -297,7 +298,7 @@ public class ListActivity extends BaseActivity implements PullToRefreshListView.
 	public void handlerMessage(Message msg) {
 		super.handlerMessage(msg);
 		switch (msg.what) {
-		case 3: {
+		case MessageType.PROCESS_SUCCEED_ONE: {
 			addAdapterData((HashMap<String, Object>) msg.obj);
 			adapter.notifyDataSetChanged();
 			nav.setFinish();
@@ -307,7 +308,7 @@ public class ListActivity extends BaseActivity implements PullToRefreshListView.
 			onRefresh();
 			break;
 		}
-		case 4: {
+		case MessageType.PROCESS_SUCCEED_TWO: {
 			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 			if (map.get("Status").toString().equals("2")) {
 				Toast.makeText(this, "已经评价过了", Toast.LENGTH_SHORT).show();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.HotManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
@@ -186,7 +187,7 @@ public class SubjectActivity extends BaseActivity implements LoadSubjectAdapter.
 	public void handlerMessage(Message msg) {
 		super.handlerMessage(msg);
 		switch (msg.what) {
-		case 3:
+		case MessageType.PROCESS_SUCCEED_ONE:
 			navBar.setFinish();
 			ShowScreen();
 			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
@@ -269,7 +270,7 @@ public class SubjectActivity extends BaseActivity implements LoadSubjectAdapter.
 			
 			break;
 
-		case 4:
+		case MessageType.PROCESS_SUCCEED_TWO:
 			HashMap<String, Object> map1 = (HashMap<String, Object>) msg.obj;
 			// Only Status "1" changes the row. It raises the count by one, marks the row rated,
 			// and stores the returned icon in the row saved by smileButtonClick.

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.bellevex.R;
 import com.bellevex.manage.MineManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.widget.MCalendar;
 import com.bellevex.widget.NavBar;
@@ -62,7 +63,7 @@ public class MyCalendar extends BaseActivity implements MCalendar.CalendarClickL
 		switch (msg.what) {
 		// The map holds DataCount plus Data0 to Data(N-1), each with a Ctime in yyyy-MM-dd. For
 		// example, DataCount "2" reads Data0 and Data1.
-		case 3: {
+		case MessageType.PROCESS_SUCCEED_ONE: {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 			if (map.get("DataCount") != null) {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.MineManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.view.hot.DetialFoodActivity;
@@ -212,7 +213,7 @@ public class MyCollectionActivity extends BaseActivity implements
 
 		switch (msg.what) {
 		// 成功
-		case 3: {
+		case MessageType.PROCESS_SUCCEED_ONE: {
 			isOnceLoadOk = true;
 			navBar.setFinish();
 
@@ -302,7 +303,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			break;
 		}
 
-		case 5:
+		case MessageType.PROCESS_SUCCEED_THREE:
 
 			// 爱心结果
 			HashMap<String, Object> map1 = (HashMap<String, Object>) msg.obj;

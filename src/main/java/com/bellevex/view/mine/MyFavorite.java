@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import com.bellevex.R;
 import com.bellevex.manage.MineManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.view.hot.DetialFoodActivity;
@@ -85,7 +86,7 @@ public class MyFavorite extends BaseActivity implements AdapterView.OnItemClickL
 		super.handlerMessage(msg);
 		navBar.setFinish();
 		switch (msg.what) {
-		case 3:
+		case MessageType.PROCESS_SUCCEED_ONE:
 			list.onRefreshComplete();
 			if (isRefresh) {
 				// A refresh requests page 1 again, so the next page to load is 2. Loads still pending

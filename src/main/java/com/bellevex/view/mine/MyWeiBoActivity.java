@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.MineManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.view.dynamic.CaiDynamicListAdapter;
@@ -574,13 +575,13 @@ public class MyWeiBoActivity extends BaseActivity implements View.OnClickListene
         // 3 carries a recipe page, 4 a post page and 5 the result of a rating request sent by
         // postComment.
         switch (msg.what) {
-            case 3:
+            case MessageType.PROCESS_SUCCEED_ONE:
                 addData(DataType.CAI_PU, (HashMap<String, Object>) msg.obj);
                 break;
-            case 4:
+            case MessageType.PROCESS_SUCCEED_TWO:
                 addData(DataType.WEI_BO, (HashMap<String, Object>) msg.obj);
                 break;
-            case 5:
+            case MessageType.PROCESS_SUCCEED_THREE:
                 dealCommentResult((HashMap<String, Object>) msg.obj);
                 break;
             default:

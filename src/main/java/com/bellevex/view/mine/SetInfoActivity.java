@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.MineManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.util.DateUtil;
@@ -264,7 +265,7 @@ public class SetInfoActivity extends BaseActivity {
         // A what of 3 is the success reply for the userinfo call; every other message is ignored
         // here.
         switch (msg.what) {
-        case 3:
+        case MessageType.PROCESS_SUCCEED_ONE:
             Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
             @SuppressWarnings("unchecked")
             HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.RecipeManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
@@ -272,7 +273,7 @@ public class DetailRecipeActivity extends BaseActivity implements LoadDetailReci
 	public void handlerMessage(Message msg) {
 		super.handlerMessage(msg);
 		switch (msg.what) {
-		case 3://获取配菜详情
+		case MessageType.PROCESS_SUCCEED_ONE://获取配菜详情
             navBar.setFinish();
             ShowScreen();
             // The result must contain "Data0".."Data6", each with Caipu_id, Name, Pic and Intro. A
@@ -329,7 +330,7 @@ public class DetailRecipeActivity extends BaseActivity implements LoadDetailReci
 				});
             }
             break;
-		case 4:
+		case MessageType.PROCESS_SUCCEED_TWO:
 			// Only Status "1" flips isSubscribe and relabels both buttons. Any other status leaves
 			// the state unchanged, with no message.
 			if( ((HashMap<String, Object>) msg.obj).get("Status").toString().equals("1")){
@@ -345,7 +346,7 @@ public class DetailRecipeActivity extends BaseActivity implements LoadDetailReci
 			   }
 		    }
 			break;
-		case 5:
+		case MessageType.PROCESS_SUCCEED_THREE:
 			HashMap<String, Object> map2=(HashMap<String, Object>) msg.obj;
 			// Status "1" replaces the count with the returned Num. "2" means this user already
 			// voted today. Other statuses are ignored.

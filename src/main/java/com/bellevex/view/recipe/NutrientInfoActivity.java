@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bellevex.R;
 import com.bellevex.manage.RecipeManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.widget.NavBar;
 
@@ -83,7 +84,7 @@ public class NutrientInfoActivity extends BaseActivity {
 	public void handlerMessage(Message msg) {
 		super.handlerMessage(msg);
 		switch (msg.what) {
-		case 3:
+		case MessageType.PROCESS_SUCCEED_ONE:
             navBar.setFinish();
             showScreen();
             // The result needs Name, a numeric ListCount and entries "List0".."List{count-1}",

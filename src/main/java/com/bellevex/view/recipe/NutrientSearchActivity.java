@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.RecipeManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.widget.NavBar;
 
@@ -112,7 +113,7 @@ public class NutrientSearchActivity extends BaseActivity{
 	public void handlerMessage(Message msg) {
 		super.handlerMessage(msg);
 		switch(msg.what){
-			case 3:
+			case MessageType.PROCESS_SUCCEED_ONE:
 				navBar.setFinish();
 				list.setVisibility(View.VISIBLE);
 				HashMap<String, Object> map=(HashMap<String, Object>) msg.obj;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bellevex.MainGroup;
 import com.bellevex.R;
 import com.bellevex.manage.RecipeManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.view.hot.ListActivity;
@@ -165,7 +166,7 @@ public class RecipeActivity extends BaseActivity{
 	public void handlerMessage(Message msg) {
 		super.handlerMessage(msg);
 		switch(msg.what){
-			case 3:
+			case MessageType.PROCESS_SUCCEED_ONE:
 				navBar.setFinish();
 				HashMap<String, Object> map=(HashMap<String, Object>) msg.obj;
 				// Only the first page's response is read for Count and TotalPages. Later pages

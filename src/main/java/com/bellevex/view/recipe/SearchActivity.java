@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.RecipeManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.widget.NavBar;
 
@@ -184,7 +185,7 @@ public class SearchActivity extends BaseActivity{
 	public void handlerMessage(Message msg) {
 		super.handlerMessage(msg);
 		switch(msg.what){
-			case 3:
+			case MessageType.PROCESS_SUCCEED_ONE:
 				navBar.setFinish();
 				HashMap<String, Object> map=(HashMap<String, Object>) msg.obj;
 				for(int j=0;j<typeString.length;j++){

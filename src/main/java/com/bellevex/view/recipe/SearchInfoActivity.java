@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.RecipeManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
@@ -247,7 +248,7 @@ public class SearchInfoActivity extends BaseActivity implements LoadSubjectAdapt
 	public void handlerMessage(Message msg) {
 		super.handlerMessage(msg);
 		switch (msg.what) {
-			case 3:// 刷新
+			case MessageType.PROCESS_SUCCEED_ONE:// 刷新
 				navBar.setFinish();
 				ShowScreen();
 				HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
@@ -327,7 +328,7 @@ public class SearchInfoActivity extends BaseActivity implements LoadSubjectAdapt
 				String ss = myFormatter.format(mDate);
 				list.setLastUpdated("更新于  " + ss);
 				break;
-			case 4:
+			case MessageType.PROCESS_SUCCEED_TWO:
 				HashMap<String, Object> map1= (HashMap<String, Object>) msg.obj;
 				// Status "2" means already rated and "1" means success. Any other status changes
 				// nothing.

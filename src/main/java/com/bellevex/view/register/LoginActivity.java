@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.LoginManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.net.NetRequestUtil;
 import com.bellevex.view.BaseActivity;
 
@@ -156,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	public void handlerMessage(Message msg) {
 		super.handlerMessage(msg);
 		switch (msg.what) {
-		case 3:
+		case MessageType.PROCESS_SUCCEED_ONE:
 			SharedPreferences.Editor editor=rememberSP.edit();
 			editor.putBoolean("isRemember", isRemember);
 			if(isRemember)

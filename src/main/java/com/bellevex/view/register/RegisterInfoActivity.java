@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.LoginManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.view.show.CamApp;
 
@@ -169,7 +170,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 		public void handlerMessage(Message msg) {
 			super.handlerMessage(msg);
 			switch (msg.what) {
-			case 3:
+			case MessageType.PROCESS_SUCCEED_ONE:
 				HashMap hm = (HashMap) msg.obj;
 				Toast.makeText(this, "注册成功，请登录！", Toast.LENGTH_SHORT).show();
 				Intent it = new Intent();

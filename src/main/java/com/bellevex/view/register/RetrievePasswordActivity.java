@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.bellevex.R;
 import com.bellevex.manage.LoginManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.view.BaseActivity;
 
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 	public void handlerMessage(Message msg) {
 		// 失败（what 2）由父类弹框显示服务器的提示
 		super.handlerMessage(msg);
-		if (msg.what == 3) {
+		if (msg.what == MessageType.PROCESS_SUCCEED_ONE) {
 			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 			Toast.makeText(this, map.get("Message").toString(), Toast.LENGTH_SHORT).show();
 		}

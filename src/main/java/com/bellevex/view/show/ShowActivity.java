@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.bellevex.MainGroup;
 import com.bellevex.R;
 import com.bellevex.manage.ShowManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.util.DensityUtil;
 import com.bellevex.util.GPSUtil;
 import com.bellevex.view.BaseActivity;
@@ -389,7 +390,7 @@ public class ShowActivity extends BaseActivity {
 		switch (msg.what) {
 		// what 3 is the reply after a successful post. onCreate(null) rebuilds the screen,
 		// resetting kind, isPaicai, the photo flag and the editor fields.
-		case 3:
+		case MessageType.PROCESS_SUCCEED_ONE:
 			Toast.makeText(this, "发布成功", Toast.LENGTH_SHORT).show();
 			navBar.setFinish();
 			onCreate(null);

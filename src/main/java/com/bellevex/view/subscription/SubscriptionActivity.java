@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import com.bellevex.MainGroup;
 import com.bellevex.R;
 import com.bellevex.manage.RecipeManager;
+import com.bellevex.net.MessageType;
 import com.bellevex.util.AsyncImageLoader;
 import com.bellevex.view.BaseActivity;
 import com.bellevex.view.hot.ListActivity;
@@ -187,7 +188,7 @@ public class SubscriptionActivity extends BaseActivity {
 	public void handlerMessage(Message msg) {
 		super.handlerMessage(msg);
 		switch (msg.what) {
-		case 3:
+		case MessageType.PROCESS_SUCCEED_ONE:
 			navBar.setFinish();
 			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 			if (nowPage == 1) {
