@@ -349,9 +349,9 @@ public class MainGroup extends ActivityGroup implements View.OnClickListener {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) 
 	{
-		// Key code 4 is the back key. Returning true consumes it, so hosted child activities never
+		// Returning true consumes the back key, so hosted child activities never
 		// see back. Only the press, not the release, opens the dialog.
-		if ((event.getKeyCode() == 4 && event.getAction() == KeyEvent.ACTION_DOWN)) { // 防止按下两次
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)) { // 防止按下两次
 			final PopBox popBox = new PopBox(this);
 			popBox.showTitle("温馨提示");
 			popBox.showContent("确定退出美食计？");

@@ -38,17 +38,16 @@ public class NavBar extends LinearLayout {
 
 	public NavBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attributes are read by index: 0 type, 1–2 colours, 3–4 texts, 5–6 sizes, 7 the
-		// visibility string. style must be recycled only after all reads.
+		// style must be recycled only after all reads.
 		TypedArray style = context.obtainStyledAttributes(attrs, R.styleable.NavBar);
-		type = style.getInt(0, 0);
-		float up_textSize = style.getDimension(5, 16);
-		float down_textSize = style.getDimension(6, 16);
-		int up_color = style.getColor(1, 0xff666666);
-		int down_color = style.getColor(2, 0xff666666);
-		String s1 =  style.getString(3);
-		String s2 = style.getString(4);
-		String visiableString = style.getString(7);
+		type = style.getInt(R.styleable.NavBar_type, 0);
+		float up_textSize = style.getDimension(R.styleable.NavBar_size1, 16);
+		float down_textSize = style.getDimension(R.styleable.NavBar_size2, 16);
+		int up_color = style.getColor(R.styleable.NavBar_color1, 0xff666666);
+		int down_color = style.getColor(R.styleable.NavBar_color2, 0xff666666);
+		String s1 =  style.getString(R.styleable.NavBar_text1);
+		String s2 = style.getString(R.styleable.NavBar_text2);
+		String visiableString = style.getString(R.styleable.NavBar_tagvisible);
 		style.recycle();
 		
 		LayoutInflater inflater = (LayoutInflater) context

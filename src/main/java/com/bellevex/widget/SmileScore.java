@@ -43,12 +43,10 @@ public class SmileScore extends LinearLayout {
 		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.SmileScore);
-		// Indices must match R.styleable.SmileScore: 0 is style (default 1), 1 is the love flag
-		// (default 0), 2 is number (default 0), and 3 is whether the smile row starts visible.
-		int number = a.getInt(2, 0);
-		int smilestyle = a.getInt(0, 1);
-		int islove = a.getInt(1, 0);
-		boolean isshow = a.getBoolean(3, true);
+		int number = a.getInt(R.styleable.SmileScore_number, 0);
+		int smilestyle = a.getInt(R.styleable.SmileScore_smiletype, 1);
+		int islove = a.getInt(R.styleable.SmileScore_isLove, 0);
+		boolean isshow = a.getBoolean(R.styleable.SmileScore_isshow, true);
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -59,8 +59,7 @@ public class FriendPrivate extends BaseActivity {
 				// Only an exactly empty string is rejected; text made only of spaces is still
 				// sent.
 				if (et.getText().toString().equals("")) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(FriendPrivate.this, "输入不能为空！", 0).show();
+					Toast.makeText(FriendPrivate.this, "输入不能为空！", Toast.LENGTH_SHORT).show();
 				} else {
 					manager.sendMessage(id, et.getText().toString());
 				}
@@ -85,7 +84,7 @@ public class FriendPrivate extends BaseActivity {
 			if (map.get("Status").toString().equals("1")) {
 				finish();
 			}
-			Toast.makeText(FriendPrivate.this, map.get("Message").toString(), 0)
+			Toast.makeText(FriendPrivate.this, map.get("Message").toString(), Toast.LENGTH_SHORT)
 					.show();
 			break;
 		default:

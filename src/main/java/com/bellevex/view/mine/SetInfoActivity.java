@@ -227,12 +227,12 @@ public class SetInfoActivity extends BaseActivity {
             return;
         }
         ContentResolver cr = this.getContentResolver();
-        // Code 2 is the camera request and code 0 (IMAGE_CODE) is the album request, both from
+        // Code 2 is the camera request and IMAGE_CODE is the album request, both from
         // gotoDetial. The camera image is read from the static CamApp.picBitmap, not from the
         // result intent.
         if (requestCode == 2) {
             camBitmap = CamApp.picBitmap;
-        } else if (requestCode == 0) {
+        } else if (requestCode == IMAGE_CODE) {
             try {
                 Uri originalUri = data.getData(); //  获得图片的uri
                 Bitmap bm = MediaStore.Images.Media.getBitmap(cr, originalUri); //  显得到bitmap图片

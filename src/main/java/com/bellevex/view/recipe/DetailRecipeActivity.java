@@ -232,9 +232,9 @@ public class DetailRecipeActivity extends BaseActivity implements LoadDetailReci
 		isOnceLoadOk=true;
 		navBar.setBottomLineEnabled(true);
 	    navBar.getUpTextView().setText(uname);
-   	    navBar.getUpTextView().setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+   	    navBar.getUpTextView().setEllipsize(TextUtils.TruncateAt.END);
    	    navBar.getDownTextView().setText(summary);
-   	    navBar.getDownTextView().setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+   	    navBar.getDownTextView().setEllipsize(TextUtils.TruncateAt.END);
 		list.setVisibility(View.VISIBLE);
 		//初始化header
 		setSubscriptionText(isSubscribe);

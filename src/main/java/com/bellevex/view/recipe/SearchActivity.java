@@ -80,12 +80,12 @@ public class SearchActivity extends BaseActivity{
 			public void onClick(View v) {
 				// Type 0 tells SearchInfoActivity this is a keyword search with "key". Type 1 is a
 				// category search with "child_id" and "type_id".
-				if(navBar.getSearchText().toString().equals("")){
+				if(navBar.getSearchText().equals("")){
 					Toast.makeText(SearchActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent it=new Intent();
 					it.setClass(SearchActivity.this, SearchInfoActivity.class);
-					it.putExtra("key", navBar.getSearchText().toString());
+					it.putExtra("key", navBar.getSearchText());
 					it.putExtra("type", 0);
 					it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(it);
@@ -229,7 +229,7 @@ public class SearchActivity extends BaseActivity{
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call. convertView is never reused.
 			String text = ((Map<String, String>)getChild(groupPosition, childPosition)).get("child");
-			LinearLayout linearLayout = (LinearLayout) ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.search_childs, null);
+			LinearLayout linearLayout = (LinearLayout) ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.search_childs, null);
 			TextView tv = (TextView) linearLayout.findViewById(R.id.text);
 			tv.setText(text);
 			return linearLayout;
@@ -239,7 +239,7 @@ public class SearchActivity extends BaseActivity{
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 			String text = (String) groups.get(groupPosition).get("group");
-			LinearLayout linearLayout = (LinearLayout) ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.search_groups, null);
+			LinearLayout linearLayout = (LinearLayout) ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.search_groups, null);
 			TextView textView = (TextView) linearLayout.findViewById(R.id.text);
 			textView.setText(text);
 			ImageView imageView = (ImageView) linearLayout.findViewById(R.id.image);

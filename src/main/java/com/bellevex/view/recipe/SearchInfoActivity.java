@@ -85,10 +85,10 @@ public class SearchInfoActivity extends BaseActivity implements LoadSubjectAdapt
 		});
 		navBar.image_search.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (navBar.getSearchText().toString().equals("")) {
+				if (navBar.getSearchText().equals("")) {
 					Toast.makeText(SearchInfoActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 				} else {
-					key = navBar.getSearchText().toString();
+					key = navBar.getSearchText();
 					// A typed search always switches to keyword mode, so the category filter from
 					// the intent no longer applies.
 					type = 0;
@@ -296,10 +296,9 @@ public class SearchInfoActivity extends BaseActivity implements LoadSubjectAdapt
 				} else {
 					adapter.notifyDataSetChanged();
 				}
-				// Only rows added by this page get their images requested. Page 2 starts at index
-				// 10, which matches TOTALNUM_PERPAGE. Earlier rows keep the images they already
-				// loaded.
-				for (int i = (nowPage - 1) * 10; i < data.size(); i++) {
+				// Only rows added by this page get their images requested. Earlier rows keep the
+				// images they already loaded.
+				for (int i = (nowPage - 1) * TOTALNUM_PERPAGE; i < data.size(); i++) {
 					loader.loadDrawable(data.get(i).get("phourl").toString(), i,
 					        new AsyncImageLoader.ImageCallback() {
 						        public void imageLoaded(Drawable imageDrawable, int pos) {
