@@ -179,13 +179,10 @@ public class MyHttpClient {
 	 * @return 转换成的输入流
 	 */
 	private static InputStream stringToInputStream(String xmlStr){
-		//流转换
-		InputStream inputStream=null;
 		try {
 			// Encoded with the same charset the response was decoded with, so a parser reading
 			// UTF-8 sees the original text.
-			inputStream=new ByteArrayInputStream(xmlStr.getBytes(CHARSET));
-			return inputStream;
+			return new ByteArrayInputStream(xmlStr.getBytes(CHARSET));
 		} catch (UnsupportedEncodingException e) {
 			Log.e(TAG, "字符串传化成输入流失败");
 			return getExcetionInfo(UKNOW_FAIL_INFO);
@@ -204,9 +201,7 @@ public class MyHttpClient {
 					"<Status>0</Status>"+
 					"<Message>"+info+"</Message>"+
 					"</Response>";
-		//流
-		InputStream resInput = new ByteArrayInputStream(resStr.getBytes());
-		return resInput;
+		return new ByteArrayInputStream(resStr.getBytes());
 	}
 
 }

@@ -146,8 +146,7 @@ public class AsyncImageLoader {
 		byte[] data = out.toByteArray();
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
-		Drawable d = new BitmapDrawable(bitmap);
-		return d;
+		return new BitmapDrawable(bitmap);
 	}
 
 	/**

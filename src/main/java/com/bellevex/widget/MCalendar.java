@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.bellevex.R;
 
-import java.lang.reflect.Array;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -189,8 +188,7 @@ public class MCalendar extends LinearLayout implements View.OnClickListener,Date
 
 	private void initDate(int year, int month) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		int[] dimensions = { 6, 7 };
-		days = (Date[][]) Array.newInstance(Date.class, dimensions);
+		days = new Date[6][7];
 		Date date = null;
 		try {
 			date = sdf.parse(year + "-" + month + "-1");

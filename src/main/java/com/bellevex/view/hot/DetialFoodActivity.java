@@ -139,7 +139,7 @@ public class DetialFoodActivity extends BaseActivity implements
 					// A vote is sent only while IsLove is "0". The widget stays disabled until
 					// handlerMessage re-enables it.
 					if (IsLove.equals("0")) {
-						Toast.makeText(DetialFoodActivity.this, "正在加载", 0).show();
+						Toast.makeText(DetialFoodActivity.this, "正在加载", Toast.LENGTH_SHORT).show();
 						smileScore.setEnabled(false);
 						manager.love(id, String.valueOf(witch));
 					}
@@ -164,7 +164,7 @@ public class DetialFoodActivity extends BaseActivity implements
 							LoginActivity.class);
 					startActivityForResult(intent, 100);
 				} else {
-					Toast.makeText(DetialFoodActivity.this, "正在加载", 0).show();
+					Toast.makeText(DetialFoodActivity.this, "正在加载", Toast.LENGTH_SHORT).show();
 					if (isSC) {
 						manager.uncollection(id);
 						// Disabled until a reply arrives, because handlerMessage re-enables SC on
@@ -374,7 +374,7 @@ public class DetialFoodActivity extends BaseActivity implements
 				}
 				// 同名个数，含当前食谱: the opened recipe leads the list that Left/Right walk.
 				ids.add(0, id);
-				tv_SameName.setText(new StringBuilder(String.valueOf(ids.size())).toString());
+				tv_SameName.setText(String.valueOf(ids.size()));
 			}
 			// "1" means the recipe is already collected, so the button switches to its uncollect
 			// look; any other value gives the collect look, as a Left/Right reload may follow a
@@ -389,7 +389,7 @@ public class DetialFoodActivity extends BaseActivity implements
 
 			if (map.get("Notes") != null
 					&& !map.get("Notes").toString().equals("")) {
-				tips = (String) map.get("Notes").toString();
+				tips = map.get("Notes").toString();
 			} else {
 				tips = "这个家伙很懒，什么都没有留下...";
 			}
@@ -397,14 +397,14 @@ public class DetialFoodActivity extends BaseActivity implements
 		case MessageType.PROCESS_SUCCEED_TWO:
 			map2 = (HashMap<String, Object>) msg.obj;
 			Toast.makeText(DetialFoodActivity.this, map2.get("Message")
-					.toString(), 0).show();
+					.toString(), Toast.LENGTH_SHORT).show();
 			if (!map2.get("Status").equals("2")) {
 				smileScore
 						.setSmile(map2.get("Icon").toString(), "1");
 				// The count is the Love_num of the last loaded recipe plus one: "12" becomes "13".
 				// Status "2" skips the update.
-				smileScore.setNumber(new StringBuilder(String.valueOf(Integer.parseInt(map.get("Love_num")
-												.toString()) + 1)).toString());
+				smileScore.setNumber(String.valueOf(Integer.parseInt(map.get("Love_num")
+												.toString()) + 1));
 			}
 			break;
 		case MessageType.PROCESS_SUCCEED_THREE:
@@ -413,7 +413,7 @@ public class DetialFoodActivity extends BaseActivity implements
 				isSC = true;
 			}
 			Toast.makeText(DetialFoodActivity.this, map3.get("Message")
-					.toString(), 0).show();
+					.toString(), Toast.LENGTH_SHORT).show();
 			// isSC changes only on Status "1", and the background follows it.
 			SC.setBackgroundResource(isSC ? R.drawable.quxiaoshoucang_selector
 					: R.drawable.shoucang_selector);
@@ -424,14 +424,14 @@ public class DetialFoodActivity extends BaseActivity implements
 				isSC = false;
 			}
 			Toast.makeText(DetialFoodActivity.this, map3.get("Message")
-					.toString(), 0).show();
+					.toString(), Toast.LENGTH_SHORT).show();
 			SC.setBackgroundResource(isSC ? R.drawable.quxiaoshoucang_selector
 					: R.drawable.shoucang_selector);
 			break;
 		case MessageType.PROCESS_SUCCEED_FIVE:
 			map4 = (HashMap<String, Object>) msg.obj;
 			Toast.makeText(DetialFoodActivity.this, map4.get("Message")
-					.toString(), 0).show();
+					.toString(), Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

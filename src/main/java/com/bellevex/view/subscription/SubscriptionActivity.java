@@ -94,7 +94,7 @@ public class SubscriptionActivity extends BaseActivity {
 							navBar.setLoading();
 							list.prepareForLoad();
 							manager.subscribe(TOTALNUM_PERPAGE + "",
-									new StringBuilder(String.valueOf(nowPage)).toString());
+									nowPage + "");
 							System.out.println(nowPage);
 						}
 
@@ -136,23 +136,20 @@ public class SubscriptionActivity extends BaseActivity {
 				// Going back to page 1 makes handlerMessage replace data and create a new adapter.
 				nowPage = 1;
 				navBar.setLoading();
-				manager.subscribe(TOTALNUM_PERPAGE + "", new StringBuilder(
-						String.valueOf(nowPage)).toString());
+				manager.subscribe(TOTALNUM_PERPAGE + "", nowPage + "");
 
 			}
 		});
 
 		navBar.setLoading();
-		manager.subscribe(TOTALNUM_PERPAGE + "", new StringBuilder(String.valueOf(nowPage))
-				.toString());
+		manager.subscribe(TOTALNUM_PERPAGE + "", nowPage + "");
 
 	}
 
 	// 重新加载
 	protected void reLoading() {
 		super.reLoading();
-		manager.subscribe(TOTALNUM_PERPAGE + "", new StringBuilder(String.valueOf(nowPage))
-				.toString());
+		manager.subscribe(TOTALNUM_PERPAGE + "", nowPage + "");
 	}
 
 	// 按键事件
