@@ -122,7 +122,7 @@ public class ListActivity extends BaseActivity implements PullToRefreshListView.
 			nav.getUpTextView().setText("记录吃好生活......");
 		} else {
 			nav.getUpTextView().setText(NetRequestUtil.Summary);
-			nav.getUpTextView().setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+			nav.getUpTextView().setEllipsize(TextUtils.TruncateAt.END);
 			nav.getDownTextView().setTextColor(0xff999999);
 			nav.getDownTextView().setText("By " + NetRequestUtil.UNAME);
 		}
@@ -493,41 +493,41 @@ public class ListActivity extends BaseActivity implements PullToRefreshListView.
 	 * Small cells are numbered 1 to 4. Any other value returns null.
 	 */
 	private String getSmallID(int position, int which) {
-		String title = null;
-		switch (which) {
-		case 1:
-			title = (String) data.get(position).get("smallid1");
-			break;
-		case 2:
-			title = (String) data.get(position).get("smallid2");
-			break;
-		case 3:
-			title = (String) data.get(position).get("smallid3");
-			break;
-		case 4:
-			title = (String) data.get(position).get("smallid4");
-			break;
-		}
-		return title;
-	}
-
-	private String getSmallTitle(int position, int which) {
 		String id = null;
 		switch (which) {
 		case 1:
-			id = (String) data.get(position).get("smalltitle1");
+			id = (String) data.get(position).get("smallid1");
 			break;
 		case 2:
-			id = (String) data.get(position).get("smalltitle2");
+			id = (String) data.get(position).get("smallid2");
 			break;
 		case 3:
-			id = (String) data.get(position).get("smalltitle3");
+			id = (String) data.get(position).get("smallid3");
 			break;
 		case 4:
-			id = (String) data.get(position).get("smalltitle4");
+			id = (String) data.get(position).get("smallid4");
 			break;
 		}
 		return id;
+	}
+
+	private String getSmallTitle(int position, int which) {
+		String title = null;
+		switch (which) {
+		case 1:
+			title = (String) data.get(position).get("smalltitle1");
+			break;
+		case 2:
+			title = (String) data.get(position).get("smalltitle2");
+			break;
+		case 3:
+			title = (String) data.get(position).get("smalltitle3");
+			break;
+		case 4:
+			title = (String) data.get(position).get("smalltitle4");
+			break;
+		}
+		return title;
 	}
 
 	@Override

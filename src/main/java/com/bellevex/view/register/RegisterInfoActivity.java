@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 public class RegisterInfoActivity extends BaseActivity implements View.OnClickListener{
 	private ImageView image_back,image_add,image_man,image_woman;
-	private EditText edit_account;
+	private EditText edit_nickname;
 	private Button btn_start;
 	private int sex;//性别  0：女  1：男
 	private String email,password;
@@ -50,7 +50,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 		image_woman=(ImageView)findViewById(R.id.image_sex_woman);
 		image_man=(ImageView)findViewById(R.id.image_sex_man);
 		image_back=(ImageView)findViewById(R.id.image_back2);
-		edit_account=(EditText)findViewById(R.id.edit_goodname);
+		edit_nickname=(EditText)findViewById(R.id.edit_goodname);
 		btn_start=(Button)findViewById(R.id.btn_start);
 		btn_start.setOnClickListener(this);
 		image_add.setOnClickListener(this);
@@ -62,7 +62,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		if(v==btn_start){
 			if(checkIsLegal()){
-				manager.register(email, password, edit_account.getText().toString(), sex+"", "2", bitmaptoString(camBitmap));
+				manager.register(email, password, edit_nickname.getText().toString(), sex+"", "2", bitmaptoString(camBitmap));
 			}else{
 				Toast.makeText(this, "输入不合法，请重新输入", Toast.LENGTH_SHORT).show();
 			}

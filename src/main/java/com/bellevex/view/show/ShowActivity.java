@@ -221,11 +221,10 @@ public class ShowActivity extends BaseActivity {
 	/**
 	 * Returns raw JPEG bytes at quality 60. A null bm throws NullPointerException here.
 	 */
-	public byte[] bitmaptoString2(Bitmap bm) {
+	public byte[] bitmapToBytes(Bitmap bm) {
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 60, bStream);
-		byte[] bytes = bStream.toByteArray();
-		return bytes;
+		return bStream.toByteArray();
 
 	}
 
@@ -250,31 +249,31 @@ public class ShowActivity extends BaseActivity {
 			edit_name = new EditText(this);
 			edit_name
 					.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-							(int) DensityUtil.dip2px(this, 50)));
+							DensityUtil.dip2px(this, 50)));
 			edit_name.setBackgroundColor(0xffe5e5e5);
 			edit_name.setHint("  输入菜名");
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT);
 			lp.setMargins(0, 0, 0,
-					(int) DensityUtil.dip2px(ShowActivity.this, 6));
+					DensityUtil.dip2px(ShowActivity.this, 6));
 			layout_editor.addView(edit_name, lp);
 
 			edit_kindname = new EditText(this);
 			edit_kindname
 					.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-							(int) DensityUtil.dip2px(this, 50)));
+							DensityUtil.dip2px(this, 50)));
 			edit_kindname.setBackgroundColor(0xffe5e5e5);
 			edit_kindname.setHint("  添加菜品店名");
 			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT);
 			lp1.setMargins(0, 0, 0,
-					(int) DensityUtil.dip2px(ShowActivity.this, 6));
+					DensityUtil.dip2px(ShowActivity.this, 6));
 			layout_editor.addView(edit_kindname, lp1);
 
 			edit_comment = new EditText(this);
 			edit_comment
 					.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-							(int) DensityUtil.dip2px(this, 85)));
+							DensityUtil.dip2px(this, 85)));
 			edit_comment.setGravity(Gravity.TOP);
 			edit_comment.setBackgroundColor(0xffe5e5e5);
 			edit_comment.setHint("  来点评几句吧");
@@ -284,7 +283,7 @@ public class ShowActivity extends BaseActivity {
 			edit_comment = new EditText(this);
 			edit_comment
 					.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-							(int) DensityUtil.dip2px(this, 85)));
+							DensityUtil.dip2px(this, 85)));
 			edit_comment.setGravity(Gravity.TOP);
 			edit_comment.setBackgroundColor(0xffe5e5e5);
 			edit_comment.setMaxEms(140);
